@@ -1,0 +1,14 @@
+package com.braberex.formula.box;
+
+public interface BoxVisitor {
+	
+	int CONTINUE = 0;
+	int STOP = 1;
+	int BREAK = -1;
+	
+	/**
+	 * Return CONTINUE, STOP or BREAK to steer the walk over the boxes.
+	 */
+	int preVisitBox( AbstractBox box, int p, int currentLevel, int depth );
+	int postVisitBox( AbstractBox box, int p, int currentLevel, int depth );
+}

@@ -1,0 +1,12 @@
+package com.braberex.formula.graphic;
+
+import java.awt.Font;
+import java.awt.FontMetrics;
+
+/**
+ * Supplies font metrics when measuring without a Graphics.
+ */
+public abstract interface FontMetricsProvider
+{
+  public abstract FontMetrics getFontMetrics(Font paramFont);
+}

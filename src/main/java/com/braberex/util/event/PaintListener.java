@@ -1,0 +1,20 @@
+package com.braberex.util.event;
+
+import java.awt.Graphics;
+import java.util.EventListener;
+
+/**
+ * A generic paint listener.
+ *
+ */
+public interface PaintListener extends EventListener
+{
+	/**
+	 * On paint
+	 *
+	 * @param preoObject previous preview object to paint
+	 * @param g graphics where paint
+	 * @param endOfPaint indicates if painting process continues or not
+	 */
+	public void onPaint(Object preoObject, Graphics g, boolean endOfPaint);
+}
