@@ -118,7 +118,7 @@ public class PsGraphics extends Graphics
 
     public FontMetrics getFontMetrics(Font f)
     {
-		return null;
+		return f == null ? null : PsFontMetrics.getFontMetrics(mode, f);
 	}
 
     //
@@ -508,7 +508,7 @@ public class PsGraphics extends Graphics
 				flushDrawAttributes();
 			}
 
-			dibuixaCamiArc(true, x1, y1, w1, h1, angleStart, angleExtent);
+			dibuixaCamiArc(true, x1, y1, w1, h1, -angleStart, -angleExtent); // Java angles turn counter-clockwise on screen
 			if (enables)
 			{
 				// A partial filled arc gets a line to the centre, which makes a pie slice. A full

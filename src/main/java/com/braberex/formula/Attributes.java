@@ -1,0 +1,106 @@
+package com.braberex.formula;
+
+import com.braberex.formula.box.AbstractBox;
+
+import java.awt.Color;
+import java.util.Hashtable;
+
+/**
+ * Intercanvi de propietats de les capses amb una taula d'atributs: dir 0 llegeix de la taula
+ * (LOAD) i dir 1 hi escriu (STORE) els valors que no són els per defecte. Cada mètode retorna el
+ * valor resultant.
+ */
+public class Attributes
+{
+	private static String llegeix(Hashtable h, String nom, int dir, String valor, String defecte)
+	{
+		if (dir == 0) {
+			Object v = h.get(nom);
+			return v == null ? defecte : v.toString();
+		}
+		if (valor != null && !valor.equals(defecte)) h.put(nom, valor);
+		return valor;
+	}
+
+	public static String exchangeString(Hashtable h, String nom, int dir, String valor, String defecte)
+	{
+		return llegeix(h, nom, dir, valor, defecte);
+	}
+
+	public static int exchangeInt(Hashtable h, String nom, int dir, int valor, int defecte)
+	{
+		try {
+			return Integer.parseInt(llegeix(h, nom, dir, "" + valor, "" + defecte).trim());
+		}
+		catch (NumberFormatException e) {
+			return defecte;
+		}
+	}
+
+	public static boolean exchangeBool(Hashtable h, String nom, int dir, boolean valor, boolean defecte)
+	{
+		return llegeix(h, nom, dir, "" + valor, "" + defecte).trim().equals("true");
+	}
+
+	public static Color exchangeColor(Hashtable h, String nom, int dir, Color valor, Color defecte)
+	{
+		String v = llegeix(h, nom, dir, color(valor), color(defecte));
+		try {
+			return v == null ? null : Color.decode(v.trim());
+		}
+		catch (NumberFormatException e) {
+			return defecte;
+		}
+	}
+
+	private static String color(Color c)
+	{
+		return c == null ? null : "#" + Integer.toHexString(0x1000000 | (c.getRGB() & 0xffffff)).substring(1);
+	}
+
+	/**
+	 * El valor és un índex de la llista; a la taula hi va el nom.
+	 */
+	public static int exchangeIntTranslate(Hashtable h, String nom, int dir, int valor, int defecte, String[] llista)
+	{
+		String v = llegeix(h, nom, dir, valor >= 0 && valor < llista.length ? llista[valor] : null, llista[defecte]);
+		for (int i = 0; i < llista.length; i++)
+			if (llista[i].equals(v)) return i;
+		return defecte;
+	}
+
+	/**
+	 * Punts d'una mida: "3px", "1.5em", "2ex" o un nombre de punts.
+	 */
+	public static int strToDim(AbstractBox b, String s)
+	{
+		s = s.trim();
+		float f = 1;
+		if (s.endsWith("em")) f = b.getEM();
+		else if (s.endsWith("ex")) f = b.getEM() / 2f;
+		if (s.endsWith("em") || s.endsWith("ex") || s.endsWith("px") || s.endsWith("pt")) s = s.substring(0, s.length() - 2);
+		try {
+			return Math.round(Float.parseFloat(s.trim()) * f);
+		}
+		catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	public static int getStyleDim(AbstractBox b, String nom, int defecte)
+	{
+		Object v = b.styles.get(nom);
+		return v == null ? defecte : strToDim(b, v.toString());
+	}
+
+	/**
+	 * 1 centrat, 2 a la dreta, i el valor per defecte en qualsevol altre cas.
+	 */
+	public static int getAlign(AbstractBox b, int defecte)
+	{
+		Object v = b.styles.get("text-align");
+		if ("center".equals(v)) return 1;
+		if ("right".equals(v)) return 2;
+		return defecte;
+	}
+}

@@ -1,0 +1,18 @@
+package com.braberex.formula;
+
+import com.braberex.formula.box.BoxPosition;
+
+import java.awt.Font;
+import java.awt.FontMetrics;
+
+/**
+ * Component on es componen i es pinten les capses.
+ */
+public interface BoxComponent
+{
+	public FontMetrics getFontMetrics(Font font);
+
+	public boolean isDesign();
+
+	public BoxPosition getCaret();
+}

@@ -1,0 +1,626 @@
+package com.braberex.formula.box;
+
+import com.braberex.formula.BoxComponent;
+import com.braberex.formula.Formula;
+import com.braberex.formula.FormulaEditor;
+import com.braberex.formula.script.BoxScripting;
+import com.braberex.formula.script.XMLBoxUtils;
+import com.braberex.formula.util.Rectangles;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Frame;
+import java.awt.Graphics;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.event.KeyEvent;
+import java.util.Hashtable;
+
+/**
+ * Capsa base: arbre de fills, càlcul de mides, pintat, escriptura i moviments del cursor.
+ * Les posicions del cursor són (capsa, índex) dins les files (TokensBox i EmptyBox).
+ */
+public abstract class AbstractBox extends NeuterBox
+{
+	public static Font default_font = new Font("Serif", Font.PLAIN, 18);
+	/**
+	 * Colors per defecte de cada ranura: 0 identificadors, 3 símbols, 6 arguments, 11 fons, 13 ressaltat.
+	 */
+	public static Color[] default_colors = {
+		Color.black, Color.black, Color.black, new Color(0, 0, 160), Color.black, Color.black,
+		new Color(0, 128, 0), Color.black, Color.black, Color.black, Color.black, Color.white,
+		Color.black, new Color(255, 255, 128)};
+
+	public AbstractBox pare;
+	public int p_en_pare;
+	public AbstractBox[] fill = new AbstractBox[0];
+	public int nfills;
+	int color = 0;
+	public String url;
+	public String encoding;
+	String error;
+	Font fontEscalada;
+	public Hashtable styles;
+	int estil;
+	int forca_estil;
+	public String id;
+	public String internalID;
+	/**
+	 * Component de la darrera composició; CommandBox hi demana el cursor.
+	 */
+	BoxComponent[] _cc = new BoxComponent[1];
+
+	/////////////////////////// Fills
+
+	public void inicialitzaFills()
+	{
+		TreureTotNoCalc();
+	}
+
+	public void inicialitzaFills(AbstractBox a)
+	{
+		inicialitzaFills(new AbstractBox[] {a});
+	}
+
+	public void inicialitzaFills(AbstractBox a, AbstractBox b)
+	{
+		inicialitzaFills(new AbstractBox[] {a, b});
+	}
+
+	public void inicialitzaFills(AbstractBox[] f)
+	{
+		TreureTotNoCalc();
+		for (int i = 0; i < f.length; i++)
+			AfegirNoCalc(f[i]);
+	}
+
+	public void inicialitzaModalitat(Object o)
+	{
+	}
+
+	void TreureTotNoCalc()
+	{
+		fill = new AbstractBox[0];
+		nfills = 0;
+	}
+
+	/**
+	 * Treu l'únic fill i el retorna.
+	 */
+	public AbstractBox TreureNoCalc()
+	{
+		return TreureNoCalc(0);
+	}
+
+	public AbstractBox TreureNoCalc(int i)
+	{
+		AbstractBox b = fill[i];
+		System.arraycopy(fill, i + 1, fill, i, nfills - i - 1);
+		fill[--nfills] = null;
+		renumera();
+		b.pare = null;
+		return b;
+	}
+
+	public void AfegirNoCalc(AbstractBox b)
+	{
+		AfegirNoCalc(b, nfills);
+	}
+
+	public void AfegirNoCalc(AbstractBox b, int i)
+	{
+		if (fill.length <= nfills) {
+			AbstractBox[] f = new AbstractBox[nfills + 4];
+			System.arraycopy(fill, 0, f, 0, nfills);
+			fill = f;
+		}
+		System.arraycopy(fill, i, fill, i + 1, nfills - i);
+		fill[i] = b;
+		nfills++;
+		renumera();
+	}
+
+	private void renumera()
+	{
+		for (int i = 0; i < nfills; i++) {
+			fill[i].pare = this;
+			fill[i].p_en_pare = i;
+		}
+	}
+
+	void Afegir(AbstractBox b, BoxComponent c)
+	{
+		Afegir(b, nfills, c);
+	}
+
+	void Afegir(AbstractBox b, int i, BoxComponent c)
+	{
+		AfegirNoCalc(b, i);
+		ActualitzaRect(c);
+	}
+
+	public void SubstitueixCapsa(AbstractBox b, int i, BoxComponent c)
+	{
+		fill[i].pare = null;
+		fill[i] = b;
+		renumera();
+		ActualitzaRect(c);
+	}
+
+	/**
+	 * Torna a compondre la fórmula sencera des de l'arrel; sense component no fa res.
+	 */
+	void ActualitzaRect(BoxComponent c)
+	{
+		if (c == null) return;
+		AbstractBox arrel = this;
+		while (arrel.pare != null) arrel = arrel.pare;
+		arrel.Composa(c);
+	}
+
+	public void Composa(BoxComponent c)
+	{
+		calculRect(c);
+	}
+
+	/////////////////////////// Càlcul de mides
+
+	/**
+	 * Posa la font escalada pel pare, calcula els fills (primer els que no depenen dels germans)
+	 * i després la capsa mateixa.
+	 */
+	public void calculRect(BoxComponent c)
+	{
+		_cc[0] = c;
+		Font base;
+		if (pare != null) base = pare.fontEscalada;
+		else if (c instanceof Formula) base = ((Formula) c).getDefaultFont();
+		else base = default_font;
+		int factor = pare == null ? 100 : pare.getFactorEscalaAbsolutFill(p_en_pare);
+		fontEscalada = factor == 100 ? base : base.deriveFont(Math.max(6f, base.getSize2D() * factor / 100f));
+		setFont(c, fontEscalada);
+		for (int i = 0; i < nfills; i++)
+			if (!fill[i].rect_depen_germans()) fill[i].calculRect(c);
+		for (int i = 0; i < nfills; i++)
+			if (fill[i].rect_depen_germans()) fill[i].calculRect(c);
+		enCalculRect2(c);
+	}
+
+	void enCalculRect2(BoxComponent c)
+	{
+		enCalculRect(c);
+	}
+
+	public void enCalculRect(BoxComponent c)
+	{
+		enCalculRect();
+	}
+
+	public abstract void enCalculRect();
+
+	int getFactorEscalaAbsolutFill(int i)
+	{
+		return 100;
+	}
+
+	boolean rect_depen_germans()
+	{
+		return false;
+	}
+
+	public boolean script_depen_germans()
+	{
+		return false;
+	}
+
+	public void setRecommendedWitdh(int w)
+	{
+	}
+
+	int UnderBaseline()
+	{
+		return height - baseline;
+	}
+
+	double slant()
+	{
+		return 0;
+	}
+
+	/**
+	 * Mida d'una fracció d'EM en punts, per a qui no és del paquet.
+	 */
+	public int getEM()
+	{
+		return EM;
+	}
+
+	int em(String s)
+	{
+		return _cc[0] == null ? s.length() * em(0.5f) : _cc[0].getFontMetrics(font).stringWidth(s);
+	}
+
+	int getSplitFactor(int y)
+	{
+		return 0;
+	}
+
+	/////////////////////////// Pintat
+
+	/**
+	 * Pinta la capsa a (x0, y0): fons ressaltat, decoració pròpia i fills.
+	 */
+	public void paint(BoxComponent c, Graphics g, int x0, int y0)
+	{
+		x0 += x;
+		y0 += y;
+		g.translate(x0, y0);
+		Color fons = c instanceof Formula ? ((Formula) c).getColor(13, this) : null;
+		if (fons != null && pare != null) {
+			g.setColor(fons);
+			g.fillRect(0, 0, width, height);
+		}
+		g.setColor(c instanceof Formula ? ((Formula) c).getColor(color, this) : Color.black);
+		if (font != null) g.setFont(font);
+		onPaint(c, g);
+		onPaint(g);
+		g.translate(-x0, -y0);
+		for (int i = 0; i < nfills; i++)
+			fill[i].paint(c, g, x0, y0);
+	}
+
+	protected void onPaint(Graphics g)
+	{
+	}
+
+	/////////////////////////// Escriptura
+
+	public String scriptCommand(BoxScripting s)
+	{
+		return null;
+	}
+
+	/**
+	 * Escriu l'element de la capsa: etiqueta, id, atributs i contingut. Una capsa que depèn del germà
+	 * anterior l'escriu com a base dins la seva etiqueta quan no és al nivell superior.
+	 */
+	public void script(BoxScripting s)
+	{
+		boolean top = s.isTop();
+		String cmd = scriptCommand(s);
+		if (cmd == null) {
+			onScript(s);
+			return;
+		}
+		s.openTag(cmd);
+		if (id != null) s.appendAttribute("id", id);
+		attributes(s);
+		if (!top && script_depen_germans()) {
+			if (p_en_pare > 0 && !(pare == s.fila && p_en_pare <= s.inici)) XMLBoxUtils.mrow(pare.fill[p_en_pare - 1], s);
+			else {
+				s.openTag("mrow");
+				s.closeTag();
+			}
+		}
+		onScript(s);
+		s.closeTag();
+	}
+
+	void attributes(BoxScripting s)
+	{
+	}
+
+	void onScript(BoxScripting s)
+	{
+		for (int i = 0; i < nfills; i++) {
+			if (i + 1 < nfills && fill[i + 1].script_depen_germans() && !s.isTop()) continue;
+			XMLBoxUtils.mrow(fill[i], s);
+		}
+	}
+
+	public boolean hasProperties()
+	{
+		return false;
+	}
+
+	void exchangeProperties(Hashtable h, int dir)
+	{
+	}
+
+	/**
+	 * Llegeix les propietats dels atributs de l'element.
+	 */
+	public void llegeixPropietats(Hashtable h)
+	{
+		exchangeProperties(h, 0);
+	}
+
+	/////////////////////////// Edició
+
+	public int nombreMinimDeFills()
+	{
+		return 0;
+	}
+
+	boolean isEditable(int i)
+	{
+		return true;
+	}
+
+	int kindChildBox(int i, int kind)
+	{
+		return 0;
+	}
+
+	boolean fbvisible(int i)
+	{
+		return false;
+	}
+
+	/**
+	 * Cert per a les files, on pot estar el cursor.
+	 */
+	public boolean esFila()
+	{
+		return false;
+	}
+
+	/**
+	 * Cert si la capsa és de només lectura (bit 2 de l'estil).
+	 */
+	public boolean esNomesLectura()
+	{
+		return (estil & 2) != 0;
+	}
+
+	public void AfegirCapsaPredeterminada(int i, BoxComponent f)
+	{
+		Afegir(new EmptyBox(), i, f);
+	}
+
+	public boolean isEmpty(Formula f)
+	{
+		for (int i = 0; i < nfills; i++)
+			if (!(fill[i] instanceof EmptyBox)) return false;
+		return true;
+	}
+
+	public void focusLost(BoxPosition p, BoxComponent c)
+	{
+	}
+
+	public boolean onKeyPressed(KeyEvent e, BoxComponent c)
+	{
+		return false;
+	}
+
+	public void buildContextualMenu(FormulaEditor fe)
+	{
+	}
+
+	public boolean hasMenuProperties()
+	{
+		return false;
+	}
+
+	public boolean doProperties(Frame parent, BoxComponent c)
+	{
+		return false;
+	}
+
+	public Rectangle getRectangleSeleccio(int i0, int i1, BoxComponent f)
+	{
+		if (i0 >= i1) return new Rectangle(0, 0, 0, 0);
+		Rectangle r = fill[i0].RectangleReal();
+		for (int i = i0 + 1; i < i1; i++) r = r.union(fill[i].RectangleReal());
+		return r;
+	}
+
+	public Rectangles getRectanglesSeleccio(int i0, int i1)
+	{
+		return new Rectangles(getRectangleSeleccio(i0, i1, null));
+	}
+
+	/////////////////////////// Geometria
+
+	Point PosicioReal()
+	{
+		Point p = new Point(x, y);
+		for (AbstractBox b = pare; b != null; b = b.pare) {
+			p.x += b.x;
+			p.y += b.y;
+		}
+		return p;
+	}
+
+	Rectangle RectangleReal()
+	{
+		Point p = PosicioReal();
+		return new Rectangle(p.x, p.y, width, height);
+	}
+
+	public boolean esInterior(int mx, int my)
+	{
+		return RectangleReal().contains(mx, my);
+	}
+
+	/**
+	 * Recorre l'arbre; retorna la capsa on el visitant ha respost STOP, o null.
+	 * n és la profunditat màxima (negatiu: sense límit).
+	 */
+	public AbstractBox deepExplore(BoxVisitor v, int n, int mx, int my)
+	{
+		return deepExplore(v, n, mx, my, 0);
+	}
+
+	private AbstractBox deepExplore(BoxVisitor v, int n, int mx, int my, int nivell)
+	{
+		int r = v.preVisitBox(this, nivell, mx, my);
+		if (r == BoxVisitor.STOP) return this;
+		if (r == BoxVisitor.BREAK) return null;
+		if (n < 0 || nivell < n)
+			for (int i = 0; i < nfills; i++) {
+				AbstractBox b = fill[i].deepExplore(v, n, mx, my, nivell + 1);
+				if (b != null) return b;
+			}
+		return v.postVisitBox(this, nivell, mx, my) == BoxVisitor.STOP ? this : null;
+	}
+
+	/////////////////////////// Cursor
+
+	private int seguentEditable(int p, int inc)
+	{
+		for (int i = p + inc; i >= 0 && i < nfills; i += inc)
+			if (isEditable(i)) return i;
+		return -1;
+	}
+
+	BoxPosition PosSeg(int p, AbstractBox[] filtre)
+	{
+		if (p < nfills) return fill[p].PosSeg_Fora(filtre);
+		if (pare != null) return pare.PosSeg_Fill(p_en_pare, filtre);
+		return new BoxPosition(this, p);
+	}
+
+	public BoxPosition PosSeg_Fora()
+	{
+		return PosSeg_Fora(null);
+	}
+
+	BoxPosition PosSeg_Fora(AbstractBox[] filtre)
+	{
+		if (esFila()) return new BoxPosition(this, 0);
+		int i = seguentEditable(-1, 1);
+		if (i >= 0) return fill[i].PosSeg_Fora(filtre);
+		if (pare != null) return pare.PosSeg_Fill(p_en_pare, filtre);
+		return new BoxPosition(this, 0);
+	}
+
+	BoxPosition PosSeg_Fill(int p, AbstractBox[] filtre)
+	{
+		if (esFila()) return new BoxPosition(this, p + 1);
+		int i = seguentEditable(p, 1);
+		if (i >= 0) return fill[i].PosSeg_Fora(filtre);
+		if (pare != null) return pare.PosSeg_Fill(p_en_pare, filtre);
+		return fill[p].PosAnt_Fora(filtre);
+	}
+
+	BoxPosition PosAnt(int p, AbstractBox[] filtre)
+	{
+		if (p > 0) return fill[p - 1].PosAnt_Fora(filtre);
+		if (pare != null) return pare.PosAnt_Fill(p_en_pare, filtre);
+		return new BoxPosition(this, p);
+	}
+
+	public BoxPosition PosAnt_Fora()
+	{
+		return PosAnt_Fora(null);
+	}
+
+	BoxPosition PosAnt_Fora(AbstractBox[] filtre)
+	{
+		if (esFila()) return new BoxPosition(this, nfills);
+		int i = seguentEditable(nfills, -1);
+		if (i >= 0) return fill[i].PosAnt_Fora(filtre);
+		if (pare != null) return pare.PosAnt_Fill(p_en_pare, filtre);
+		return new BoxPosition(this, nfills);
+	}
+
+	BoxPosition PosAnt_Fill(int p, AbstractBox[] filtre)
+	{
+		if (esFila()) return new BoxPosition(this, p);
+		int i = seguentEditable(p, -1);
+		if (i >= 0) return fill[i].PosAnt_Fora(filtre);
+		if (pare != null) return pare.PosAnt_Fill(p_en_pare, filtre);
+		return fill[p].PosSeg_Fora(filtre);
+	}
+
+	BoxPosition PosSup(int p, Point pReal, AbstractBox[] filtre)
+	{
+		if (pare != null) return pare.PosSup_Fill(p_en_pare, pReal, filtre);
+		return new BoxPosition(this, p);
+	}
+
+	BoxPosition PosInf(int p, Point pReal, AbstractBox[] filtre)
+	{
+		if (pare != null) return pare.PosInf_Fill(p_en_pare, pReal, filtre);
+		return new BoxPosition(this, p);
+	}
+
+	BoxPosition PosSup_Fill(int p, Point pReal, AbstractBox[] filtre)
+	{
+		if (pare != null) return pare.PosSup_Fill(p_en_pare, pReal, filtre);
+		return fill[p].PosicioMesPropera(pReal, filtre);
+	}
+
+	BoxPosition PosInf_Fill(int p, Point pReal, AbstractBox[] filtre)
+	{
+		if (pare != null) return pare.PosInf_Fill(p_en_pare, pReal, filtre);
+		return fill[p].PosicioMesPropera(pReal, filtre);
+	}
+
+	BoxPosition PosSup_Fora(Point pReal, AbstractBox[] filtre)
+	{
+		return PosicioMesPropera(pReal, filtre);
+	}
+
+	BoxPosition PosInf_Fora(Point pReal, AbstractBox[] filtre)
+	{
+		return PosicioMesPropera(pReal, filtre);
+	}
+
+	/**
+	 * Posició del cursor més propera al punt (coordenades de l'arrel).
+	 */
+	protected BoxPosition PosicioMesPropera(Point p, AbstractBox[] filtre)
+	{
+		if (esFila()) {
+			for (int i = 0; i < nfills; i++)
+				if (fill[i].seguentEditable(-1, 1) >= 0 && fill[i].RectangleReal().contains(p))
+					return fill[i].PosicioMesPropera(p, filtre);
+			int x0 = PosicioReal().x, millor = 0, dist = Integer.MAX_VALUE;
+			for (int i = 0; i <= nfills; i++) {
+				int d = Math.abs(x0 + (i < nfills ? fill[i].x : width) - p.x);
+				if (d < dist) {
+					dist = d;
+					millor = i;
+				}
+			}
+			return new BoxPosition(this, millor);
+		}
+		int millor = -1;
+		long dist = Long.MAX_VALUE;
+		for (int i = 0; i < nfills; i++) {
+			if (!isEditable(i)) continue;
+			Rectangle r = fill[i].RectangleReal();
+			long dx = Math.max(0, Math.max(r.x - p.x, p.x - r.x - r.width));
+			long dy = Math.max(0, Math.max(r.y - p.y, p.y - r.y - r.height));
+			if (dx * dx + dy * dy < dist) {
+				dist = dx * dx + dy * dy;
+				millor = i;
+			}
+		}
+		if (millor >= 0) return fill[millor].PosicioMesPropera(p, filtre);
+		if (pare != null && pare.esFila()) return new BoxPosition(pare, p.x < PosicioReal().x + width / 2 ? p_en_pare : p_en_pare + 1);
+		return pare != null ? pare.PosicioMesPropera(p, filtre) : new BoxPosition(this, 0);
+	}
+
+	BoxPosition PosicioMesProperaGlobal(Point p, AbstractBox[] filtre)
+	{
+		return PosicioMesPropera(p, filtre);
+	}
+
+	int FillPosicioMesProperaVertical(Point p)
+	{
+		int millor = 0, dist = Integer.MAX_VALUE;
+		for (int i = 0; i < nfills; i++) {
+			Rectangle r = fill[i].RectangleReal();
+			int d = Math.max(0, Math.max(r.y - p.y, p.y - r.y - r.height));
+			if (d < dist) {
+				dist = d;
+				millor = i;
+			}
+		}
+		return millor;
+	}
+}

@@ -1,0 +1,105 @@
+package com.braberex.formula.selection;
+
+import com.braberex.formula.Formula;
+import com.braberex.formula.box.AbstractBox;
+import com.braberex.formula.box.BoxPosition;
+import com.braberex.formula.box.EmptyBox;
+import com.braberex.formula.box.TokensBox;
+import com.braberex.formula.script.BoxScripting;
+import com.braberex.formula.script.XMLBoxUtils;
+import com.braberex.formula.util.Rectangles;
+
+/**
+ * Selecció dels fills i0..i1-1 d'una fila. El cursor queda a l'extrem que es mou.
+ */
+public abstract class AbstractSelection
+{
+	AbstractBox fila;
+	int i0, i1;
+	BoxPosition curpos;
+
+	/**
+	 * Selecció entre dues posicions: s'amplia fins als fills de la fila comuna més interior que
+	 * contenen cada extrem.
+	 */
+	public static AbstractSelection Selecciona(BoxPosition p0, BoxPosition p1, Formula f)
+	{
+		AbstractBox fila = p0.capsa;
+		while (fila != null && !(fila.esFila() && conte(fila, p1.capsa))) fila = fila.pare;
+		if (fila == null) return null;
+		// An end inside a child takes in that whole child.
+		int a0 = index(fila, p0), a1 = p0.capsa == fila ? a0 : a0 + 1;
+		int b0 = index(fila, p1), b1 = p1.capsa == fila ? b0 : b0 + 1;
+		TokensSelection s = new TokensSelection();
+		s.fila = fila;
+		s.i0 = Math.min(a0, b0);
+		s.i1 = Math.max(a1, b1);
+		boolean abans = b0 < a0 || (b0 == a0 && b1 < a1);
+		s.curpos = new BoxPosition(fila, abans ? s.i0 : s.i1);
+		return s;
+	}
+
+	private static boolean conte(AbstractBox pare, AbstractBox b)
+	{
+		for (; b != null; b = b.pare)
+			if (b == pare) return true;
+		return false;
+	}
+
+	/**
+	 * Índex dins la fila de la posició o del fill que la conté.
+	 */
+	private static int index(AbstractBox fila, BoxPosition p)
+	{
+		if (p.capsa == fila) return p.pos;
+		AbstractBox b = p.capsa;
+		while (b.pare != fila) b = b.pare;
+		return b.p_en_pare;
+	}
+
+	public boolean espotcopiar()
+	{
+		return i1 > i0 && !(fila instanceof EmptyBox);
+	}
+
+	public BoxPosition getCurpos()
+	{
+		return curpos;
+	}
+
+	/**
+	 * MathML dels fills seleccionats dins un element math.
+	 */
+	public String script()
+	{
+		BoxScripting s = new BoxScripting(1, " ", "\n", new int[0]);
+		s.openTag("math");
+		s.fila = fila;
+		s.inici = i0;
+		for (int i = i0; i < i1; i++) {
+			if (i + 1 < i1 && fila.fill[i + 1].script_depen_germans()) continue;
+			XMLBoxUtils.mrow(fila.fill[i], s);
+		}
+		s.closeTag();
+		return s.toString();
+	}
+
+	/**
+	 * Treu els fills seleccionats i retorna la posició on queda el cursor.
+	 */
+	public BoxPosition esborra()
+	{
+		for (int i = i1 - 1; i >= i0; i--) fila.TreureNoCalc(i);
+		if (fila.nfills < fila.nombreMinimDeFills() && fila.pare != null) {
+			AbstractBox e = new EmptyBox();
+			fila.pare.SubstitueixCapsa(e, fila.p_en_pare, null);
+			return new BoxPosition(e, 0);
+		}
+		return new BoxPosition(fila, i0);
+	}
+
+	public Rectangles getRectangles()
+	{
+		return fila.getRectanglesSeleccio(i0, i1);
+	}
+}
