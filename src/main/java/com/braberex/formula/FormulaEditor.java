@@ -27,6 +27,7 @@ import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.datatransfer.Transferable;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
@@ -41,6 +42,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
+import javax.swing.TransferHandler;
 
 /**
  * Editor de fórmules: cursor, inserció, esborrat, selecció, porta-retalls, desfer i menú contextual
@@ -135,7 +137,10 @@ public abstract class FormulaEditor extends Formula implements ActionListener, K
 
 	public void setString(String s, boolean composa)
 	{
+		boolean nomesLectura = lacapsa != null && lacapsa.esNomesLectura();
 		super.setString(s, composa);
+		// La fórmula nova és de només lectura si ho era l'anterior (setEditable).
+		if (nomesLectura) com.braberex.formula.box.PlainEditBox.posaEstilEdicio(lacapsa, 2, true);
 		sel = null;
 		curpos = lacapsa.PosAnt_Fora();
 		actualitzaCursor();
@@ -166,6 +171,8 @@ public abstract class FormulaEditor extends Formula implements ActionListener, K
 
 	public void paint(Graphics g)
 	{
+		// El cursor segueix curpos encara que s'hagi canviat directament.
+		actualitzaCursor();
 		super.paint(g);
 		if (paintListeners != null) paintListeners.onPaint(parentComponent, g, false);
 	}
@@ -193,7 +200,7 @@ public abstract class FormulaEditor extends Formula implements ActionListener, K
 		AbstractBox b = curpos.capsa;
 		Rectangle r = new Rectangle(b.x, b.y, b.width, b.height);
 		for (AbstractBox p = b.pare; p != null; p = p.pare) r.translate(p.x, p.y);
-		int x = curpos.pos < b.nfills ? b.fill[curpos.pos].x : b.width;
+		int x = b.xCursor(curpos.pos);
 		if (b instanceof EmptyBox) x = b.width / 2;
 		return new Rectangle(tl.x + r.x + x, tl.y + r.y, 2, Math.max(r.height, 4));
 	}
@@ -431,13 +438,21 @@ public abstract class FormulaEditor extends Formula implements ActionListener, K
 	public void InsertString(String s)
 	{
 		if (nomesLectura() || s == null) return;
-		if (!s.trim().startsWith("<")) {
+		AbstractBox arrel = null;
+		if (s.trim().startsWith("<")) {
+			try {
+				arrel = new MathML2Box().parse(s);
+			}
+			catch (IllegalArgumentException e) {
+				// Comença amb < però no és MathML ("<3"): va caràcter a caràcter.
+			}
+		}
+		if (arrel == null) {
 			StringBuffer b = new StringBuffer();
 			for (int i = 0; i < s.length(); i++)
 				if (s.charAt(i) > ' ') b.append(char2script(s.charAt(i)));
-			s = b.toString();
+			arrel = new MathML2Box().parse(b.toString());
 		}
-		AbstractBox arrel = new MathML2Box().parse(s);
 		AbstractBox frag = arrel.nfills == 1 ? arrel.TreureNoCalc(0) : arrel;
 		guardaEstat();
 		esborraSeleccioNoCalc();
@@ -453,6 +468,7 @@ public abstract class FormulaEditor extends Formula implements ActionListener, K
 	{
 		AbstractBox fila = pos.capsa;
 		int p = pos.pos;
+		if (fila instanceof TextBox) return ((TextBox) fila).insereix(p, frag);
 		AbstractBox[] items;
 		if (frag instanceof TokensBox) {
 			items = new AbstractBox[frag.nfills];
@@ -504,6 +520,7 @@ public abstract class FormulaEditor extends Formula implements ActionListener, K
 	 */
 	private BoxPosition treu(AbstractBox fila, int i)
 	{
+		if (fila instanceof TextBox) return ((TextBox) fila).treuCaracter(i);
 		fila.TreureNoCalc(i);
 		if (fila.nfills < fila.nombreMinimDeFills() && fila.pare != null) {
 			AbstractBox e = new EmptyBox();
@@ -514,14 +531,22 @@ public abstract class FormulaEditor extends Formula implements ActionListener, K
 	}
 
 	/**
-	 * Esborra el que hi ha després del cursor. Al final d'una ranura, esborra l'estructura si totes
-	 * les seves ranures són buides.
+	 * Esborra la selecció o el que hi ha després del cursor: un testimoni, o una estructura en dues
+	 * vegades (primer se selecciona). Al final d'una ranura, esborra l'estructura si totes les seves
+	 * ranures són buides.
 	 */
 	public void Suprimir()
 	{
-		if (nomesLectura()) return;
+		if (nomesLectura() || esborraSeleccio()) return;
 		AbstractBox fila = curpos.capsa;
-		if (curpos.pos < fila.nfills) {
+		if (curpos.pos < fila.nfills && fila.fill[curpos.pos].nfills > 0) {
+			// A structure is first selected; the next deletion removes it.
+			setCaret(new BoxPosition(fila, curpos.pos + 1), false);
+			setCaret(new BoxPosition(fila, curpos.pos - 1), true);
+			repaint();
+			return;
+		}
+		if (curpos.pos < fila.nombrePosicions()) {
 			guardaEstat();
 			curpos = treu(fila, curpos.pos);
 		}
@@ -712,7 +737,7 @@ public abstract class FormulaEditor extends Formula implements ActionListener, K
 		parentComponent.requestFocus();
 		if (lacapsa == null) return;
 		boolean dreta = SwingUtilities.isRightMouseButton(e) || e.isPopupTrigger();
-		setCaret(posicio(e), e.isShiftDown() && !dreta);
+		setCaret(posicio(e), false);
 		if (dreta) {
 			notifyChangePosition();
 			mostraMenu(e);
@@ -724,10 +749,37 @@ public abstract class FormulaEditor extends Formula implements ActionListener, K
 
 	public void mouseDragged(MouseEvent e)
 	{
+		if (draggingState > DRAGGING_SELECTION && transfer != null && getSelectedArea() != null) {
+			arrossega(e);
+			return;
+		}
 		if (draggingState != DRAGGING_SELECTION || lacapsa == null) return;
 		if (ancora == null) ancora = curpos;
 		setCaret(posicio(e), true);
 		notifyChangePosition();
+	}
+
+	/**
+	 * Arrossega fora del component el MathML de la selecció (la capsa arrossegada de les subclasses),
+	 * amb les dades que hi afegeixi el transfer.
+	 */
+	private void arrossega(MouseEvent e)
+	{
+		final Transferable dades = transfer.dades(script(getSelectedArea()));
+		JComponent c = (JComponent) parentComponent;
+		c.setTransferHandler(new TransferHandler() {
+			public int getSourceActions(JComponent c)
+			{
+				return COPY;
+			}
+
+			protected Transferable createTransferable(JComponent c)
+			{
+				return dades;
+			}
+		});
+		c.getTransferHandler().exportAsDrag(c, e, TransferHandler.COPY);
+		draggingState = 0;
 	}
 
 	public void mouseReleased(MouseEvent e)

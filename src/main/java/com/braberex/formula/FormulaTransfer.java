@@ -22,7 +22,8 @@ public class FormulaTransfer
 
 	private static DataFlavor flavor(String nom)
 	{
-		return new DataFlavor("text/plain;class=java.lang.String;kind=" + nom, "Formula " + nom);
+		// Un tipus propi per sabor: dos text/plain només diferents en un paràmetre serien iguals.
+		return new DataFlavor("application/x-formula-" + nom + ";class=java.lang.String", "Formula " + nom);
 	}
 
 	/**

@@ -31,8 +31,9 @@ public class TestUi
 				JFrame f = new JFrame("test");
 				f.getContentPane().add(a[0]);
 				f.setSize(700, 450);
-				a[0].init();
 				f.setVisible(true);
+				a[0].init();
+				f.validate();
 				a[0].start();
 			}
 			catch (Exception e) {

@@ -14,7 +14,9 @@ import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.KeyEvent;
+import java.util.Collections;
 import java.util.Hashtable;
+import java.util.Vector;
 
 /**
  * Capsa base: arbre de fills, càlcul de mides, pintat, escriptura i moviments del cursor.
@@ -294,9 +296,17 @@ public abstract class AbstractBox extends NeuterBox
 		}
 		s.openTag(cmd);
 		if (id != null) s.appendAttribute("id", id);
+		if (styles != null) s.appendAttribute("style", textEstils());
 		attributes(s);
 		if (!top && script_depen_germans()) {
-			if (p_en_pare > 0 && !(pare == s.fila && p_en_pare <= s.inici)) XMLBoxUtils.mrow(pare.fill[p_en_pare - 1], s);
+			if (p_en_pare > 0 && !(pare == s.fila && p_en_pare <= s.inici)) {
+				// L'id que OpenMathTranslator copia a la base no s'hi repeteix.
+				AbstractBox base = pare.fill[p_en_pare - 1];
+				String idBase = base.id;
+				if (id != null && id.equals(idBase)) base.id = null;
+				XMLBoxUtils.mrow(base, s);
+				base.id = idBase;
+			}
 			else {
 				s.openTag("mrow");
 				s.closeTag();
@@ -304,6 +314,19 @@ public abstract class AbstractBox extends NeuterBox
 		}
 		onScript(s);
 		s.closeTag();
+	}
+
+	/**
+	 * L'atribut style dels estils, en ordre alfabètic: "min-width: 3em; text-align: center".
+	 */
+	private String textEstils()
+	{
+		Vector claus = new Vector(styles.keySet());
+		Collections.sort(claus);
+		StringBuffer r = new StringBuffer();
+		for (int i = 0; i < claus.size(); i++)
+			r.append(i > 0 ? "; " : "").append(claus.elementAt(i)).append(": ").append(styles.get(claus.elementAt(i)));
+		return r.toString();
 	}
 
 	void attributes(BoxScripting s)
@@ -561,11 +584,14 @@ public abstract class AbstractBox extends NeuterBox
 
 	BoxPosition PosSup_Fora(Point pReal, AbstractBox[] filtre)
 	{
+		// Una ranura no editable (la base d'un operador gran) es travessa.
+		if (pare != null && !pare.isEditable(p_en_pare)) return pare.PosSup_Fill(p_en_pare, pReal, filtre);
 		return PosicioMesPropera(pReal, filtre);
 	}
 
 	BoxPosition PosInf_Fora(Point pReal, AbstractBox[] filtre)
 	{
+		if (pare != null && !pare.isEditable(p_en_pare)) return pare.PosInf_Fill(p_en_pare, pReal, filtre);
 		return PosicioMesPropera(pReal, filtre);
 	}
 
@@ -576,7 +602,7 @@ public abstract class AbstractBox extends NeuterBox
 	{
 		if (esFila()) {
 			for (int i = 0; i < nfills; i++)
-				if (fill[i].seguentEditable(-1, 1) >= 0 && fill[i].RectangleReal().contains(p))
+				if (fill[i].teFiles() && fill[i].RectangleReal().contains(p))
 					return fill[i].PosicioMesPropera(p, filtre);
 			int x0 = PosicioReal().x, millor = 0, dist = Integer.MAX_VALUE;
 			for (int i = 0; i <= nfills; i++) {
@@ -591,7 +617,7 @@ public abstract class AbstractBox extends NeuterBox
 		int millor = -1;
 		long dist = Long.MAX_VALUE;
 		for (int i = 0; i < nfills; i++) {
-			if (!isEditable(i)) continue;
+			if (!isEditable(i) || !fill[i].teFiles()) continue;
 			Rectangle r = fill[i].RectangleReal();
 			long dx = Math.max(0, Math.max(r.x - p.x, p.x - r.x - r.width));
 			long dy = Math.max(0, Math.max(r.y - p.y, p.y - r.y - r.height));
@@ -605,6 +631,33 @@ public abstract class AbstractBox extends NeuterBox
 		return pare != null ? pare.PosicioMesPropera(p, filtre) : new BoxPosition(this, 0);
 	}
 
+	/**
+	 * Cert si la capsa conté alguna posició del cursor.
+	 */
+	boolean teFiles()
+	{
+		if (esFila()) return true;
+		for (int i = 0; i < nfills; i++)
+			if (isEditable(i) && fill[i].teFiles()) return true;
+		return false;
+	}
+
+	/**
+	 * Abscissa local del cursor a la posició pos d'aquesta fila.
+	 */
+	public int xCursor(int pos)
+	{
+		return pos < nfills ? fill[pos].x : width;
+	}
+
+	/**
+	 * Darrera posició del cursor en aquesta fila.
+	 */
+	public int nombrePosicions()
+	{
+		return nfills;
+	}
+
 	BoxPosition PosicioMesProperaGlobal(Point p, AbstractBox[] filtre)
 	{
 		return PosicioMesPropera(p, filtre);
@@ -614,6 +667,7 @@ public abstract class AbstractBox extends NeuterBox
 	{
 		int millor = 0, dist = Integer.MAX_VALUE;
 		for (int i = 0; i < nfills; i++) {
+			if (!isEditable(i) || !fill[i].teFiles()) continue;
 			Rectangle r = fill[i].RectangleReal();
 			int d = Math.max(0, Math.max(r.y - p.y, p.y - r.y - r.height));
 			if (d < dist) {

@@ -209,6 +209,9 @@ public class PlainEditBox extends AbstractBox
 
 	public void attributes(BoxScripting s){
 		s.appendAttribute("actiontype","blank");
+		Hashtable h=new Hashtable();
+		exchangeProperties(h,1);
+		s.properties(h);
 	}
 
 	int kindChildBox(int i,int kind){

@@ -8,6 +8,7 @@ import com.braberex.formula.script.BoxScripting;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
+import java.awt.Point;
 
 /**
  * Testimoni de text: identificador (mi), nombre (mn), operador (mo) o text (mtext).
@@ -76,5 +77,74 @@ public class TextBox extends AbstractBox
 	void onScript(BoxScripting s)
 	{
 		s.appendText(cadena);
+	}
+
+	/////////////////////////// Edició del text d'un ms (o d'una ordre): posicions de caràcter
+
+	public boolean esFila()
+	{
+		return mode == TEXTMODE && pare instanceof StringBox;
+	}
+
+	BoxPosition PosSeg(int p, AbstractBox[] filtre)
+	{
+		if (esFila() && p < cadena.length()) return new BoxPosition(this, p + 1);
+		return super.PosSeg(p, filtre);
+	}
+
+	BoxPosition PosAnt(int p, AbstractBox[] filtre)
+	{
+		if (esFila() && p > 0) return new BoxPosition(this, p - 1);
+		return super.PosAnt(p, filtre);
+	}
+
+	BoxPosition PosAnt_Fora(AbstractBox[] filtre)
+	{
+		if (esFila()) return new BoxPosition(this, cadena.length());
+		return super.PosAnt_Fora(filtre);
+	}
+
+	protected BoxPosition PosicioMesPropera(Point p, AbstractBox[] filtre)
+	{
+		if (!esFila()) return super.PosicioMesPropera(p, filtre);
+		int x0 = PosicioReal().x, millor = 0;
+		for (int i = 1; i <= cadena.length(); i++)
+			if (Math.abs(x0 + xCursor(i) - p.x) < Math.abs(x0 + xCursor(millor) - p.x)) millor = i;
+		return new BoxPosition(this, millor);
+	}
+
+	public int xCursor(int pos)
+	{
+		if (!esFila()) return super.xCursor(pos);
+		return marge + _cc[0].getFontMetrics(font).stringWidth(cadena.substring(0, pos));
+	}
+
+	public int nombrePosicions()
+	{
+		return cadena.length();
+	}
+
+	/**
+	 * Insereix el text del fragment a la posició p; retorna la posició que el segueix.
+	 */
+	public BoxPosition insereix(int p, AbstractBox frag)
+	{
+		String t = text(frag);
+		cadena = cadena.substring(0, p) + t + cadena.substring(p);
+		return new BoxPosition(this, p + t.length());
+	}
+
+	private static String text(AbstractBox b)
+	{
+		if (b instanceof TextBox) return ((TextBox) b).cadena;
+		String t = "";
+		for (int i = 0; i < b.nfills; i++) t += text(b.fill[i]);
+		return t;
+	}
+
+	public BoxPosition treuCaracter(int i)
+	{
+		cadena = cadena.substring(0, i) + cadena.substring(i + 1);
+		return new BoxPosition(this, i);
 	}
 }

@@ -52,9 +52,11 @@ public class AppletHost implements AppletStub {
 				frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 				frame.getContentPane().add(applet);
 				frame.setSize(700, 450);
-				applet.init();
-				// Shown before start, so start can give the focus to the formula.
+				// Shown before init, as the plug-in shows the applet, so a floatable palette can
+				// place its dialog by the editor and start can give the focus to the formula.
 				frame.setVisible(true);
+				applet.init();
+				frame.validate();
 				applet.start();
 			}
 		});

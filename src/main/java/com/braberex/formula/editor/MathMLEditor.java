@@ -434,6 +434,7 @@ public class MathMLEditor extends TitledPanel implements ToolBarItemListener,
 	{
 
 		PropertiesFilter filter = PropertiesFilter.createPropertiesFilter(prop);
+		prop = filter;
 
 		// In mode 65536, an editable editor has draggableAll turned off, but only when that
 		// property is present.

@@ -4,6 +4,7 @@ import com.braberex.formula.Formula;
 import com.braberex.formula.box.AbstractBox;
 import com.braberex.formula.box.BoxPosition;
 import com.braberex.formula.box.EmptyBox;
+import com.braberex.formula.box.TextBox;
 import com.braberex.formula.box.TokensBox;
 import com.braberex.formula.script.BoxScripting;
 import com.braberex.formula.script.XMLBoxUtils;
@@ -25,7 +26,8 @@ public abstract class AbstractSelection
 	public static AbstractSelection Selecciona(BoxPosition p0, BoxPosition p1, Formula f)
 	{
 		AbstractBox fila = p0.capsa;
-		while (fila != null && !(fila.esFila() && conte(fila, p1.capsa))) fila = fila.pare;
+		// Dins el text d'un ms o d'una ordre se selecciona tot el testimoni.
+		while (fila != null && !(fila.esFila() && !(fila instanceof TextBox) && conte(fila, p1.capsa))) fila = fila.pare;
 		if (fila == null) return null;
 		// An end inside a child takes in that whole child.
 		int a0 = index(fila, p0), a1 = p0.capsa == fila ? a0 : a0 + 1;

@@ -3,9 +3,14 @@ package com.braberex.formula.wvf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.braberex.formula.Formula;
+
+import java.awt.Dimension;
 import java.awt.Font;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 
@@ -16,30 +21,43 @@ public class PsGraphicsTest {
 	PsGraphics g = new PsGraphics(PsFontMetrics.PDF, 200, 200, 1f, new DataOutputStream(out));
 
 	@Test
-	public void paintsShapesAndTextInPdfCoordinates() throws Exception {
-		g.drawLine(10, 20, 30, 40);
-		g.drawRect(10, 10, 20, 30);
-		g.drawPolygon(new int[] {0, 10, 0}, new int[] {0, 0, 10}, 3);
-		g.drawArc(0, 0, 100, 100, 0, 90);
-		g.setFont(new Font("SansSerif", Font.PLAIN, 10));
-		g.drawString("x=\u03B1", 10, 50);
+	public void paintsAFormulaInPdfCoordinates() throws Exception {
+		Formula f = new Formula(null, null);
+		f.setDefaultFont(new Font("Serif", Font.PLAIN, 20));
+		f.setString("<math><mfrac><mi>x</mi><mi>\u03B1</mi></mfrac><mo>+</mo><msqrt><mn>2</mn></msqrt>"
+				+ "<menclose notation='circle'><mi>y</mi></menclose>"
+				+ "<maction actiontype='argumentlabel'><mi>k</mi></maction></math>", true);
+		Dimension d = f.getPreferredSize();
+		f.paint(new PsGraphics(PsFontMetrics.PDF, d.width, d.height, 1f, new DataOutputStream(out)));
 		String s = out.toString("ISO-8859-1");
 
-		assertTrue(s.contains("10.0 180.0 m\n30.0 160.0 l\nS\n"));
-		assertTrue(s.contains("10.0 160.0 20.0 30.0 re\nS\n"));
-		assertTrue(s.contains("0.0 200.0 m\n10.0 200.0 l\n0.0 190.0 l\nh S\n"));
-		// 0..90 degrees goes counter-clockwise from 3 o'clock to the top of the ellipse
-		assertTrue(s.contains("100.0 150.0 m\n"));
-		assertTrue(s.contains(" 50.0 200.0 c\nS\n"));
-
-		// "x=" is 500+584 units of Helvetica, so alpha ("a" of Symbol, 631) starts at 10+10
-		int sans = PsFontMetrics.request_font_metrics(PsFontMetrics.PDF, PsFontMetrics.SANSSERIF, 0).code;
+		// flipped: the numerator x lies above the rule (a filled rectangle) and the rule above alpha
+		float[] x = nums(s, "(\\S+) (\\S+) Td \\(x\\) Tj");
+		float[] rule = nums(s, "0.0 0.0 0.0 rg\n(\\S+) (\\S+) \\S+ (\\S+) re\nf\n");
+		// alpha is "a" of Symbol; the text after it starts 631/1000 of the size further on
 		int sym = PsFontMetrics.request_font_metrics(PsFontMetrics.PDF, PsFontMetrics.SYMBOL, 0).code;
-		assertTrue(s.endsWith("BT\n/F" + sans + " 10.0 Tf\n10.0 150.0 Td (x=) Tj\nET\n"
-				+ "BT\n/F" + sym + " 10.0 Tf\n20.0 150.0 Td (a) Tj\nET\n"
-				+ "BT\n/F" + sans + " 10.0 Tf\n26.0 150.0 Td () Tj\nET\n"));
-		assertEquals(10, g.getFontMetrics().stringWidth("x="));
-		assertEquals(6, g.getFontMetrics().charWidth('\u03B1'));
+		float[] alfa = nums(s, "/F" + sym + " 18.0 Tf\n(\\S+) (\\S+) Td \\(a\\) Tj\nET\n"
+				+ "BT\n/F\\d+ 18.0 Tf\n(\\S+) \\S+ Td \\(\\) Tj");
+		assertTrue(x[1] > rule[1] + rule[2] && rule[1] > alfa[1]);
+		assertEquals(alfa[0] + 631 * 18 / 1000, alfa[2], 0);
+		// the radical's lines end in a bar above the 2
+		float[] barra = nums(s, "(\\S+) (\\S+) m\n\\S+ \\2 l\nS\n");
+		assertTrue(barra[1] > nums(s, "(\\S+) (\\S+) Td \\(2\\) Tj")[1]);
+		assertEquals(4, s.split(" l\nS\n").length - 1);
+		assertTrue(s.contains("(+) Tj") && s.contains("(y) Tj") && s.contains("(k) Tj"));
+		// the circle as eight curves, the label as a closed polygon
+		assertTrue(s.matches("(?s).* m\n(\\S+ \\S+ \\S+ \\S+ \\S+ \\S+ c\n){8}S\n.*"));
+		assertTrue(s.matches("(?s).* m\n(\\S+ \\S+ l\n){3}h S\n.*"));
+	}
+
+	/** The numbers of the groups of the first match of re. */
+	static float[] nums(String s, String re) {
+		Matcher m = Pattern.compile(re).matcher(s);
+		assertTrue(re, m.find());
+		float[] r = new float[m.groupCount()];
+		for (int i = 0; i < r.length; i++)
+			r[i] = Float.parseFloat(m.group(i + 1));
+		return r;
 	}
 
 	@Test
