@@ -3,6 +3,7 @@ package com.braberex.formula.box;
 import com.braberex.formula.BoxComponent;
 import com.braberex.formula.Formula;
 import com.braberex.formula.font.FontUtils;
+import com.braberex.formula.font.MathFontUtils;
 import com.braberex.formula.script.BoxScripting;
 
 import java.awt.Font;
@@ -24,6 +25,7 @@ public class TextBox extends AbstractBox
 	String cadena;
 	int mode;
 	private int marge;
+	private double inclinacio;
 
 	public TextBox(String cadena, int mode)
 	{
@@ -42,7 +44,7 @@ public class TextBox extends AbstractBox
 
 	double slant()
 	{
-		return esCursiva() ? 0.15 : 0;
+		return inclinacio;
 	}
 
 	public void enCalculRect()
@@ -57,6 +59,9 @@ public class TextBox extends AbstractBox
 		// Binary operators get a thin space at each side.
 		marge = mode == OPERATOR && cadena.length() > 0 && pare instanceof TokensBox ? em(0.15f) : 0;
 		width = (fu != null ? fu.width(c, fm, cadena) : fm.stringWidth(cadena)) + 2 * marge;
+		// Inclinada només si la lletra es dibuixa en cursiva: MathFontUtils la pot dibuixar amb una font dreta.
+		Font dibuix = esCursiva() && fu instanceof MathFontUtils ? ((MathFontUtils) fu).getFont(cadena.charAt(0), font.getSize()) : null;
+		inclinacio = esCursiva() && (dibuix == null ? font : dibuix).isItalic() ? 0.15 : 0;
 		baseline = fm.getAscent();
 		height = fm.getAscent() + fm.getDescent();
 	}

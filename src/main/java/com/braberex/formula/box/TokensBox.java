@@ -1,12 +1,18 @@
 package com.braberex.formula.box;
 
+import com.braberex.formula.BoxComponent;
+import com.braberex.formula.Formula;
 import com.braberex.formula.script.BoxScripting;
+
+import java.awt.Graphics;
 
 /**
  * Fila de testimonis i estructures (mrow).
  */
 public class TokensBox extends RowBox
 {
+	private boolean buida;
+
 	public TokensBox()
 	{
 	}
@@ -22,11 +28,22 @@ public class TokensBox extends RowBox
 	public void enCalculRect()
 	{
 		super.enCalculRect();
-		if (height == 0) {
+		buida = height == 0;
+		if (buida) {
 			width = Math.max(width, em(0.6f));
 			height = em(0.9f);
 			baseline = em(0.75f);
 		}
+	}
+
+	/**
+	 * Com una fila buida, amb el requadre (els botons de la paleta hi tenen la marca del cursor).
+	 */
+	void onPaint(BoxComponent c, Graphics g)
+	{
+		if (!buida) return;
+		if (c instanceof Formula) g.setColor(((Formula) c).getColor(6, this));
+		g.drawRect(em(0.1f), em(0.1f), width - em(0.2f), height - em(0.2f));
 	}
 
 	public int nombreMinimDeFills()

@@ -40,9 +40,9 @@ public class SelectionTest
 	FormulaEditorExt fe;
 	Component c;
 
-	void obre(String content) throws Exception
+	void obre(String content, String... mes) throws Exception
 	{
-		a = applet("menuBar=true", "content=" + content);
+		a = applet("menuBar=true", "content=" + content, mes.length > 0 ? mes[0] : "lang=en");
 		fe = editor(a);
 		c = fe.getComponent();
 	}
@@ -66,11 +66,11 @@ public class SelectionTest
 		return contingut[0];
 	}
 
-	BufferedImage pinta() throws Exception
+	int[] pinta() throws Exception
 	{
 		BufferedImage im = new BufferedImage(c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_RGB);
 		edt(() -> c.paint(im.getGraphics()));
-		return im;
+		return im.getRGB(0, 0, im.getWidth(), im.getHeight(), null, 0, im.getWidth());
 	}
 
 	void menu(String ordre) throws Exception
@@ -85,15 +85,17 @@ public class SelectionTest
 	public void shiftArrowsAndDragSelect() throws Exception
 	{
 		obre(AB);
-		BufferedImage abans = pinta();
+		tecla(KeyEvent.VK_LEFT, 0);
+		tecla(KeyEvent.VK_LEFT, 0);
+		int[] abans = pinta();
+		tecla(KeyEvent.VK_END, 0);
 		tecla(KeyEvent.VK_LEFT, SHIFT);
 		tecla(KeyEvent.VK_LEFT, SHIFT);
 		assertTrue(seleccio(), seleccio().matches("(?s)<math>\\s*<mo>\\+</mo>\\s*<mi>b</mi>\\s*</math>\\s*"));
-		BufferedImage despres = pinta();
-		boolean difereix = false;
-		for (int x = 0; x < abans.getWidth() && !difereix; x++)
-			for (int y = 0; y < abans.getHeight() && !difereix; y++) difereix = abans.getRGB(x, y) != despres.getRGB(x, y);
-		assertTrue("selection painted", difereix);
+		// el mateix cursor, més la selecció pintada
+		int[] despres = pinta(), canvis = new int[1];
+		for (int i = 0; i < abans.length; i++) if (abans[i] != despres[i]) canvis[0]++;
+		assertTrue("selection painted", canvis[0] > 200);
 		tecla(KeyEvent.VK_RIGHT, 0);
 		assertNull(seleccio());
 		mouse(c, MouseEvent.MOUSE_PRESSED, 2, 20, 0, 1);
@@ -111,7 +113,9 @@ public class SelectionTest
 	public void selectionTakesWholeStructures() throws Exception
 	{
 		obre("<math><mi>a</mi><mo>+</mo><msub><mi>c</mi><mn>1</mn></msub><mfrac><mi>x</mi><mn>2</mn></mfrac><ms>pq</ms></math>");
+		tecla(KeyEvent.VK_LEFT, 0);
 		tecla(KeyEvent.VK_LEFT, SHIFT);
+		// dins el text de l'ms
 		assertTrue(seleccio(), seleccio().matches("(?s)<math>\\s*<ms>pq</ms>\\s*</math>\\s*"));
 		tecla(KeyEvent.VK_HOME, 0);
 		for (int i = 0; i < 4; i++) tecla(KeyEvent.VK_RIGHT, SHIFT);
@@ -159,8 +163,7 @@ public class SelectionTest
 	@Test
 	public void copyAddsIdOfDraggableBox() throws Exception
 	{
-		obre("<math><mi id='p'>a</mi><mo>+</mo><mi>b</mi></math>");
-		edt(() -> fe.exchangeProperties(props("draggableAll", "true"), 65536));
+		obre("<math><mi id='p'>a</mi><mo>+</mo><mi>b</mi></math>", "draggableIDs=p");
 		// el ratolí sobre la a
 		boolean[] fet = new boolean[1];
 		for (int x = 0; x < 60 && !fet[0]; x++) {
@@ -174,13 +177,6 @@ public class SelectionTest
 		for (DataFlavor f : t.getTransferDataFlavors()) id |= "p".equals(t.getTransferData(f));
 		assertTrue(id);
 		assertTrue(porta().contains("<mi>b</mi>"));
-	}
-
-	static java.util.Properties props(String k, String v)
-	{
-		java.util.Properties p = new java.util.Properties();
-		p.setProperty(k, v);
-		return p;
 	}
 
 	@Test
