@@ -405,7 +405,7 @@ public abstract class FormulaEditor extends Formula implements ActionListener, K
 
 	private void restaura(Vector de, Vector a)
 	{
-		if (de.isEmpty()) return;
+		if (de.isEmpty() || nomesLectura()) return;
 		a.addElement(new Object[] {XMLBoxUtils.toValidMathML(lacapsa, true), new Integer(index(curpos))});
 		Object[] estat = (Object[]) de.lastElement();
 		de.removeElementAt(de.size() - 1);
@@ -522,12 +522,7 @@ public abstract class FormulaEditor extends Formula implements ActionListener, K
 	{
 		if (fila instanceof TextBox) return ((TextBox) fila).treuCaracter(i);
 		fila.TreureNoCalc(i);
-		if (fila.nfills < fila.nombreMinimDeFills() && fila.pare != null) {
-			AbstractBox e = new EmptyBox();
-			fila.pare.SubstitueixCapsa(e, fila.p_en_pare, null);
-			return new BoxPosition(e, 0);
-		}
-		return new BoxPosition(fila, i);
+		return fila.posicioDespresDeTreure(i);
 	}
 
 	/**
@@ -686,6 +681,7 @@ public abstract class FormulaEditor extends Formula implements ActionListener, K
 
 	private void mostraMenu(MouseEvent e)
 	{
+		if (nomesLectura()) return;
 		AbstractBox b = lacapsa.deepExplore(new Cercador(), -1, e.getX() - tl.x, e.getY() - tl.y);
 		menu = new JPopupMenu();
 		for (; b != null && menu.getComponentCount() == 0; b = b.pare) {

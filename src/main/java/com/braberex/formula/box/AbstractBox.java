@@ -396,6 +396,20 @@ public abstract class AbstractBox extends NeuterBox
 		return (estil & 2) != 0;
 	}
 
+	/**
+	 * Posició del cursor a l'índex i d'aquesta fila després de treure'n fills: una fila que es queda
+	 * amb menys fills dels que necessita es torna una fila buida.
+	 */
+	public BoxPosition posicioDespresDeTreure(int i)
+	{
+		if (nfills < nombreMinimDeFills() && pare != null) {
+			AbstractBox e = new EmptyBox();
+			pare.SubstitueixCapsa(e, p_en_pare, null);
+			return new BoxPosition(e, 0);
+		}
+		return new BoxPosition(this, i);
+	}
+
 	public void AfegirCapsaPredeterminada(int i, BoxComponent f)
 	{
 		Afegir(new EmptyBox(), i, f);

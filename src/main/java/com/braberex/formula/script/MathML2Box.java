@@ -46,6 +46,11 @@ public class MathML2Box
 	 */
 	static final String operadorsGrans = "\u2211\u220f\u2210\u222b\u222c\u222d\u222e\u22c0\u22c1\u22c2\u22c3\u2a00\u2a01\u2a02\u2a04\u2a06\u2293\u2229\u222a";
 
+	/**
+	 * Darrer identificador intern donat: cada capsa d'un element en rep un de diferent.
+	 */
+	private static int comptador = 0;
+
 	public MathML2Box()
 	{
 	}
@@ -212,6 +217,7 @@ public class MathML2Box
 		else b = fila(c);
 		String id = e.getAttributeValue("id");
 		if (id != null) b.id = id;
+		b.internalID = "i" + (++comptador);
 		String estil = e.getAttributeValue("style");
 		if (estil != null) b.styles = estils(estil);
 		b.llegeixPropietats(atributs);

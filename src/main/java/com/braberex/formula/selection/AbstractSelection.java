@@ -92,12 +92,7 @@ public abstract class AbstractSelection
 	public BoxPosition esborra()
 	{
 		for (int i = i1 - 1; i >= i0; i--) fila.TreureNoCalc(i);
-		if (fila.nfills < fila.nombreMinimDeFills() && fila.pare != null) {
-			AbstractBox e = new EmptyBox();
-			fila.pare.SubstitueixCapsa(e, fila.p_en_pare, null);
-			return new BoxPosition(e, 0);
-		}
-		return new BoxPosition(fila, i0);
+		return fila.posicioDespresDeTreure(i0);
 	}
 
 	public Rectangles getRectangles()

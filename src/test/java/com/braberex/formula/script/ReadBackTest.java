@@ -24,6 +24,11 @@ public class ReadBackTest
 		assertEquals("<math><mrow id=\"r\"><mi>y</mi><mi id=\"z\">z</mi></mrow></math>", a.getElement("r"));
 		assertEquals("<math><mi id=\"z\">z</mi></math>", a.getElement("z"));
 		assertEquals("", a.getElement("cap"));
+		// cada element té també un id intern que el troba
+		FormulaEditorExt fe = TestUi.editor(a);
+		java.awt.Rectangle r = fe.getRectangleCursor();
+		String intern = fe.getIDAt(new java.awt.Point(r.x - 3, r.y + r.height / 2), null, true);
+		assertEquals(F.replace("<mi>a</mi><mo>+</mo>", ""), a.getElement(intern));
 		TestUi.edt(() -> a.getEditor().clear());
 		assertTrue(a.isFormulaEmpty());
 		assertEquals("<math/>", a.getContent());
