@@ -4,13 +4,13 @@ import com.braberex.formula.box.AbstractBox;
 import com.braberex.formula.box.BoxPosition;
 import com.braberex.formula.box.BoxVisitor;
 import com.braberex.formula.box.EmptyBox;
+import com.braberex.formula.box.PlainEditBox;
 import com.braberex.formula.box.SpecialSymbolBox;
 import com.braberex.formula.box.SymbolBox;
 import com.braberex.formula.box.AbstractMatrixBox;
 import com.braberex.formula.box.TextBox;
 import com.braberex.formula.box.TokensBox;
 import com.braberex.formula.conf.Version;
-import com.braberex.formula.script.BoxScripting;
 import com.braberex.formula.script.MathML2Box;
 import com.braberex.formula.script.XMLBoxUtils;
 import com.braberex.formula.selection.AbstractSelection;
@@ -140,7 +140,7 @@ public abstract class FormulaEditor extends Formula implements ActionListener, K
 		boolean nomesLectura = lacapsa != null && lacapsa.esNomesLectura();
 		super.setString(s, composa);
 		// La fórmula nova és de només lectura si ho era l'anterior (setEditable).
-		if (nomesLectura) com.braberex.formula.box.PlainEditBox.posaEstilEdicio(lacapsa, 2, true);
+		if (nomesLectura) PlainEditBox.posaEstilEdicio(lacapsa, 2, true);
 		sel = null;
 		curpos = lacapsa.PosAnt_Fora();
 		actualitzaCursor();

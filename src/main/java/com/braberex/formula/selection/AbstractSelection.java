@@ -5,7 +5,6 @@ import com.braberex.formula.box.AbstractBox;
 import com.braberex.formula.box.BoxPosition;
 import com.braberex.formula.box.EmptyBox;
 import com.braberex.formula.box.TextBox;
-import com.braberex.formula.box.TokensBox;
 import com.braberex.formula.script.BoxScripting;
 import com.braberex.formula.script.XMLBoxUtils;
 import com.braberex.formula.util.Rectangles;
