@@ -9,7 +9,6 @@ import com.braberex.formula.util.Rectangles;
 
 import java.awt.Color;
 import java.awt.Font;
-import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -213,10 +212,6 @@ public abstract class AbstractBox extends NeuterBox
 	public boolean script_depen_germans()
 	{
 		return false;
-	}
-
-	public void setRecommendedWitdh(int w)
-	{
 	}
 
 	int UnderBaseline()
@@ -433,16 +428,6 @@ public abstract class AbstractBox extends NeuterBox
 
 	public void buildContextualMenu(FormulaEditor fe)
 	{
-	}
-
-	public boolean hasMenuProperties()
-	{
-		return false;
-	}
-
-	public boolean doProperties(Frame parent, BoxComponent c)
-	{
-		return false;
 	}
 
 	public Rectangle getRectangleSeleccio(int i0, int i1, BoxComponent f)
