@@ -381,9 +381,22 @@ public abstract class FormulaEditor extends Formula implements ActionListener, K
 	 */
 	private void guardaEstat()
 	{
+		guardaEstat(estat());
+	}
+
+	private void guardaEstat(Object[] estat)
+	{
 		if (!Version.WITH_UNDO) return;
-		desfer.addElement(new Object[] {XMLBoxUtils.toValidMathML(lacapsa, true), new Integer(index(curpos))});
+		desfer.addElement(estat);
 		refer.removeAllElements();
+	}
+
+	/**
+	 * Estat que es pot restaurar: el MathML i l'índex del cursor.
+	 */
+	private Object[] estat()
+	{
+		return new Object[] {XMLBoxUtils.toValidMathML(lacapsa, true), new Integer(index(curpos))};
 	}
 
 	public void clearUndoMemory()
@@ -406,7 +419,7 @@ public abstract class FormulaEditor extends Formula implements ActionListener, K
 	private void restaura(Vector de, Vector a)
 	{
 		if (de.isEmpty() || nomesLectura()) return;
-		a.addElement(new Object[] {XMLBoxUtils.toValidMathML(lacapsa, true), new Integer(index(curpos))});
+		a.addElement(estat());
 		Object[] estat = (Object[]) de.lastElement();
 		de.removeElementAt(de.size() - 1);
 		setString((String) estat[0], true);
@@ -657,11 +670,9 @@ public abstract class FormulaEditor extends Formula implements ActionListener, K
 			menu = null;
 			AbstractBox cella = curpos.capsa;
 			while (cella.pare != null && cella.pare != m) cella = cella.pare;
-			String abans = XMLBoxUtils.toValidMathML(lacapsa, true);
-			int i = index(curpos);
+			Object[] abans = estat();
 			if (m.canviaMida(c, cella.pare == m ? cella.p_en_pare : 0)) {
-				desfer.addElement(new Object[] {abans, new Integer(i)});
-				refer.removeAllElements();
+				guardaEstat(abans);
 				curpos = m.PosSeg_Fora();
 				acabaCanvi();
 			}
