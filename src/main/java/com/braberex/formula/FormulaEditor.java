@@ -509,7 +509,13 @@ public abstract class FormulaEditor extends Formula implements ActionListener, K
 		if (SpecialSymbolBox.isCaret(b) && b.pare != null && b.pare.esFila()) {
 			AbstractBox fila = b.pare;
 			int i = b.p_en_pare;
-			return treu(fila, i);
+			BoxPosition c = treu(fila, i);
+			// The mark stands before the slot the template applies to: the caret goes into it, and
+			// a slot that is all its row stands for the row.
+			if (c.capsa != fila || i >= fila.nfills || !(fila.fill[i] instanceof EmptyBox)) return c;
+			AbstractBox e = fila.fill[i];
+			if (fila.nfills == 1 && fila.pare != null) fila.pare.SubstitueixCapsa(e, fila.p_en_pare, null);
+			return new BoxPosition(e, 0);
 		}
 		for (int i = 0; i < b.nfills; i++) {
 			BoxPosition c = treuMarca(b.fill[i]);

@@ -166,6 +166,50 @@ public class EditingTest
 	}
 
 	/**
+	 * Presses the palette button with the tooltip, the first one when several have it.
+	 */
+	static void button(CommonEditorApplet a, String tooltip) throws Exception
+	{
+		for (ItemButton b : busca(a, ItemButton.class, new Vector<ItemButton>())) {
+			TestUi.edt(() -> b.mouseEntered(null));
+			if (tooltip.equals(b.getToolTipText())) {
+				TestUi.edt(() -> b.mousePressed(null));
+				return;
+			}
+		}
+	}
+
+	@Test
+	public void scriptTemplateFillsItsBase() throws Exception
+	{
+		CommonEditorApplet a = TestUi.applet("content=<math><mi>a</mi></math>");
+		FormulaEditorExt fe = TestUi.editor(a);
+		Component c = fe.getComponent();
+		posa(fe, 1);
+		button(a, "Superscript");
+		TestUi.type(c, "x");
+		k(c, KeyEvent.VK_BACK_SPACE);
+		assertEquals("<math><mi>a</mi><msup><mrow/><mrow/></msup></math>", a.getContent());
+		TestUi.type(c, "x");
+		k(c, KeyEvent.VK_RIGHT);
+		TestUi.type(c, "2");
+		assertEquals("<math><mi>a</mi><msup><mi>x</mi><mn>2</mn></msup></math>", a.getContent());
+		for (int i = 0; i < 4; i++) TestUi.key(c, KeyEvent.VK_Z, 'z', InputEvent.CTRL_DOWN_MASK);
+		assertEquals("<math><mi>a</mi><msup><mrow/><mrow/></msup></math>", a.getContent());
+	}
+
+	@Test
+	public void bigOperatorTemplateFillsItsBody() throws Exception
+	{
+		CommonEditorApplet a = TestUi.applet("content=<math><mi>a</mi></math>");
+		FormulaEditorExt fe = TestUi.editor(a);
+		posa(fe, 1);
+		button(a, "Sum");
+		TestUi.type(fe.getComponent(), "x");
+		assertEquals("<math><mi>a</mi><munder><mo>\u2211</mo><maction actiontype=\"argumentvalue\"><mrow/></maction></munder><mi>x</mi></math>", a.getContent());
+	}
+
+	/**
 	 * Espera el diàleg de mida de matriu, l'omple i prem el botó.
 	 */
 	static void dialeg(String files, String columnes, boolean ok) throws Exception
@@ -263,6 +307,7 @@ public class EditingTest
 			{"<munderover><mo>&sum;</mo><mi>i</mi><mi>n</mi></munderover>", "1", "D", "BigOpBox0/TokensBox2/0"},
 			{"<munderover><mo>&sum;</mo><mi>i</mi><mi>n</mi></munderover>", "3", "U", "BigOpBox0/TokensBox0/0"},
 			{"<mover><mi>a</mi><mi>b</mi></mover>", "1", "D", "UnderOverBox0/TokensBox1/0"},
+			{"<mover><mi>a</mi><mi>b</mi></mover>", "2", "R", "UnderOverBox0/TokensBox0/0"},
 			{"<mtable><mtr><mtd><mi>a</mi></mtd><mtd><mi>b</mi></mtd></mtr><mtr><mtd><mi>c</mi></mtd><mtd><mi>d</mi></mtd></mtr></mtable>", "3", "D", "MatrixBox0/TokensBox3/0"},
 			{"<mtable><mtr><mtd><mi>a</mi></mtd></mtr><mtr><mtd><mi>c</mi></mtd></mtr></mtable>", "4", "U", "MatrixBox0/TokensBox0/1"},
 			{"<mroot><mi>a</mi><mi>b</mi></mroot>", "2", "R", "RootBox0/TokensBox1/0"},

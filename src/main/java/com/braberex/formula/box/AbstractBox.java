@@ -490,7 +490,7 @@ public abstract class AbstractBox extends NeuterBox
 
 	/////////////////////////// Cursor
 
-	private int seguentEditable(int p, int inc)
+	int seguentEditable(int p, int inc)
 	{
 		for (int i = p + inc; i >= 0 && i < nfills; i += inc)
 			if (isEditable(i)) return i;
@@ -520,6 +520,8 @@ public abstract class AbstractBox extends NeuterBox
 
 	BoxPosition PosSeg_Fill(int p, AbstractBox[] filtre)
 	{
+		// From the end of a slot that is the base of a script, the caret goes into the script.
+		if (esFila() && fill[p].esFila() && p + 1 < nfills && fill[p + 1].script_depen_germans()) return fill[p + 1].PosSeg_Fora(filtre);
 		if (esFila()) return new BoxPosition(this, p + 1);
 		int i = seguentEditable(p, 1);
 		if (i >= 0) return fill[i].PosSeg_Fora(filtre);

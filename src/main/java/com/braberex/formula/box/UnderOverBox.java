@@ -23,6 +23,15 @@ public class UnderOverBox extends ColumnBox
 		if (modalitat instanceof Integer)
 			type=((Integer)modalitat).intValue();
 	}
+	/**
+	 * Left and right go through an over script after its base, as MathML writes them.
+	 */
+	int seguentEditable(int p, int inc)
+	{
+		if (type != OVER) return super.seguentEditable(p, inc);
+		return super.seguentEditable(p < 0 ? nfills : p >= nfills ? -1 : p, -inc);
+	}
+
 	int preferendBaseline()
 	{
 		// Children run top to bottom: over part, base, under part. The base is child 1 when an

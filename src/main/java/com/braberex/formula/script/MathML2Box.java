@@ -98,7 +98,10 @@ public class MathML2Box
 	{
 		for (int i = 0; i < nodes.length; i++) {
 			XMLNode n = nodes[i];
-			if (n instanceof XMLElement && esFila(n) && ((XMLElement) n).getAttributeValue("id") == null)
+			// An empty row before a script is its empty base.
+			boolean base = i + 1 < nodes.length && nodes[i + 1].localName().matches("wsub|wsup|wsubsup");
+			if (n instanceof XMLElement && esFila(n) && ((XMLElement) n).getAttributeValue("id") == null
+					&& (((XMLElement) n).children.length > 0 || !base))
 				afegeix(v, ((XMLElement) n).children);
 			else
 				v.addElement(capsa(n));
@@ -343,7 +346,7 @@ public class MathML2Box
 		String tipus = e.getAttributeValue("actiontype");
 		XMLNode[] c = e.children;
 		AbstractBox b;
-		if ("argumentvalue".equals(tipus) || "argument".equals(tipus)) b = new ArgumentValueBox();
+		if ("argumentvalue".equals(tipus)) b = new ArgumentValueBox();
 		else if ("stringargument".equals(tipus)) b = new StringArgumentBox();
 		else if ("blank".equals(tipus)) b = new PlainEditBox();
 		else if ("tableargument".equals(tipus)) {
@@ -360,6 +363,7 @@ public class MathML2Box
 			}
 			return new ArgumentLabelBox(etiqueta, posicio);
 		}
+		// Any other action, and a template's argument slot, is just its content.
 		else return fila(c);
 		b.inicialitzaFills(fila(c));
 		return b;

@@ -41,8 +41,9 @@ public XMLNode infere(XMLElement e){
 			}
 			XMLNode[] ch= ea.children;
 			int n=1;
-			// An mrow or mstyle base contributes its children instead of itself.
-			if( isMrow(ch[0].localName()) ){				
+			// An mrow or mstyle base contributes its children instead of itself; an empty one stays
+			// as the empty base.
+			if( isMrow(ch[0].localName()) && ((XMLElement)ch[0]).children.length>0 ){				
 				ch=((XMLElement)ch[0]).children;
 				n=ch.length;
 			}
