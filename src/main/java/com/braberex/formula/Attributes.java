@@ -6,9 +6,9 @@ import java.awt.Color;
 import java.util.Hashtable;
 
 /**
- * Intercanvi de propietats de les capses amb una taula d'atributs: dir 0 llegeix de la taula
- * (LOAD) i dir 1 hi escriu (STORE) els valors que no són els per defecte. Cada mètode retorna el
- * valor resultant.
+ * Exchange of box properties with an attribute table: dir 0 reads from the table (LOAD) and
+ * dir 1 writes into it (STORE) the values that are not the defaults. Each method returns the
+ * resulting value.
  */
 public class Attributes
 {
@@ -59,7 +59,7 @@ public class Attributes
 	}
 
 	/**
-	 * El valor és un índex de la llista; a la taula hi va el nom.
+	 * The value is an index into the list; the name is what goes into the table.
 	 */
 	public static int exchangeIntTranslate(Hashtable h, String nom, int dir, int valor, int defecte, String[] llista)
 	{
@@ -70,7 +70,7 @@ public class Attributes
 	}
 
 	/**
-	 * Punts d'una mida: "3px", "1.5em", "2ex" o un nombre de punts.
+	 * Points of a size: "3px", "1.5em", "2ex" or a number of points.
 	 */
 	public static int strToDim(AbstractBox b, String s)
 	{
@@ -94,7 +94,7 @@ public class Attributes
 	}
 
 	/**
-	 * 1 centrat, 2 a la dreta, i el valor per defecte en qualsevol altre cas.
+	 * 1 centred, 2 to the right, and the default value in any other case.
 	 */
 	public static int getAlign(AbstractBox b, int defecte)
 	{

@@ -6,7 +6,7 @@ import java.awt.Font;
 import java.awt.FontMetrics;
 
 /**
- * Component on es componen i es pinten les capses.
+ * Component on which the boxes are composed and painted.
  */
 public interface BoxComponent
 {

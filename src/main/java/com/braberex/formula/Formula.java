@@ -16,18 +16,18 @@ import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 
 /**
- * Representa una fórmula: llegeix el MathML, compon les capses i les pinta sobre un component o
- * una imatge.
+ * Represents a formula: reads the MathML, composes the boxes and paints them on a component or
+ * an image.
  */
 public class Formula implements BoxComponent
 {
 	/**
-	 * Marge de la fórmula dins el component.
+	 * Margin of the formula inside the component.
 	 */
 	public Point tl = new Point(10, 16);
 	public Color[] colors = (Color[]) AbstractBox.default_colors.clone();
 	/**
-	 * Capsa arrel; null abans de llegir cap fórmula.
+	 * Root box; null before any formula is read.
 	 */
 	protected AbstractBox lacapsa;
 	protected Component parentComponent;
@@ -70,8 +70,8 @@ public class Formula implements BoxComponent
 	}
 
 	/**
-	 * Llegeix la fórmula MathML i la compon. Una fórmula mal formada llença l'excepció i deixa
-	 * l'anterior.
+	 * Reads the MathML formula and composes it. A malformed formula throws the exception and leaves
+	 * the previous one.
 	 */
 	public void setString(String s, boolean composa)
 	{
@@ -105,7 +105,7 @@ public class Formula implements BoxComponent
 	}
 
 	/**
-	 * Pinta el fons i la fórmula.
+	 * Paints the background and the formula.
 	 */
 	public void paint(Graphics g)
 	{
@@ -118,7 +118,7 @@ public class Formula implements BoxComponent
 	}
 
 	/**
-	 * Color de la ranura per a la capsa; la 13 (ressaltat) no en té cap aquí.
+	 * Colour of the slot for the box; slot 13 (highlight) has none here.
 	 */
 	public Color getColor(int i, AbstractBox target)
 	{

@@ -45,15 +45,15 @@ import javax.swing.SwingUtilities;
 import javax.swing.TransferHandler;
 
 /**
- * Editor de fórmules: cursor, inserció, esborrat, selecció, porta-retalls, desfer i menú contextual
- * sobre un component que li passa el teclat i el ratolí.
+ * Formula editor: caret, insertion, deletion, selection, clipboard, undo and context menu on a
+ * component that passes it keyboard and mouse input.
  */
 public abstract class FormulaEditor extends Formula implements ActionListener, KeyListener, MouseListener, MouseMotionListener, BoxVisitor
 {
 	protected static final int HAND_CURSOR = Cursor.HAND_CURSOR;
 	protected static final int DEFAULT_CURSOR = Cursor.DEFAULT_CURSOR;
 	/**
-	 * Estat d'arrossegament: 0 res, 1 seleccionant amb el ratolí.
+	 * Dragging state: 0 none, 1 selecting with the mouse.
 	 */
 	protected static final int DRAGGING_SELECTION = 1;
 
@@ -125,7 +125,7 @@ public abstract class FormulaEditor extends Formula implements ActionListener, K
 	}
 
 	/**
-	 * Es crida quan el component ja es pot mostrar: torna a compondre amb les seves mètriques.
+	 * Called once the component can be shown: composes again with its metrics.
 	 */
 	public void inicialitza()
 	{
@@ -139,7 +139,7 @@ public abstract class FormulaEditor extends Formula implements ActionListener, K
 	{
 		boolean nomesLectura = lacapsa != null && lacapsa.esNomesLectura();
 		super.setString(s, composa);
-		// La fórmula nova és de només lectura si ho era l'anterior (setEditable).
+		// The new formula is read-only if the previous one was (setEditable).
 		if (nomesLectura) PlainEditBox.posaEstilEdicio(lacapsa, 2, true);
 		sel = null;
 		curpos = lacapsa.PosAnt_Fora();
@@ -157,7 +157,7 @@ public abstract class FormulaEditor extends Formula implements ActionListener, K
 		parentComponent.setCursor(Cursor.getPredefinedCursor(tipus));
 	}
 
-	/////////////////////////// Pintat
+	/////////////////////////// Painting
 
 	protected void addPaintListener(PaintListener l)
 	{
@@ -171,7 +171,7 @@ public abstract class FormulaEditor extends Formula implements ActionListener, K
 
 	public void paint(Graphics g)
 	{
-		// El cursor segueix curpos encara que s'hagi canviat directament.
+		// The caret follows curpos even when curpos was changed directly.
 		actualitzaCursor();
 		super.paint(g);
 		if (paintListeners != null) paintListeners.onPaint(parentComponent, g, false);
@@ -183,7 +183,7 @@ public abstract class FormulaEditor extends Formula implements ActionListener, K
 	}
 
 	/**
-	 * Pinta la fórmula sense cursor ni selecció.
+	 * Paints the formula without caret or selection.
 	 */
 	public void print(Graphics g)
 	{
@@ -193,7 +193,7 @@ public abstract class FormulaEditor extends Formula implements ActionListener, K
 	/////////////////////////// Cursor
 
 	/**
-	 * Rectangle del cursor en coordenades del component.
+	 * Caret rectangle in component coordinates.
 	 */
 	public Rectangle getRectangleCursor()
 	{
@@ -240,7 +240,7 @@ public abstract class FormulaEditor extends Formula implements ActionListener, K
 	}
 
 	/**
-	 * Un pas del cursor; true cap a l'esquerra.
+	 * One step of the caret; true to the left.
 	 */
 	protected BoxPosition goLeft(BoxPosition p, AbstractBox[] filtre, boolean esquerra)
 	{
@@ -272,7 +272,7 @@ public abstract class FormulaEditor extends Formula implements ActionListener, K
 		repaint();
 	}
 
-	/////////////////////////// Teclat
+	/////////////////////////// Keyboard
 
 	public void keyPressed(KeyEvent e)
 	{
@@ -304,7 +304,7 @@ public abstract class FormulaEditor extends Formula implements ActionListener, K
 	}
 
 	/**
-	 * Tecles que no canvien la fórmula: fletxes (amb majúscules seleccionen), inici, final i copiar.
+	 * Keys that do not change the formula: arrows (with Shift they select), Home, End and copy.
 	 */
 	protected boolean readOnlyKeyPressed(KeyEvent e)
 	{
@@ -342,7 +342,7 @@ public abstract class FormulaEditor extends Formula implements ActionListener, K
 	}
 
 	/**
-	 * Tecles que canvien la fórmula: esborrar, retallar, enganxar, desfer i refer.
+	 * Keys that change the formula: delete, cut, paste, undo and redo.
 	 */
 	protected boolean modifKeyPressed(KeyEvent e)
 	{
@@ -369,7 +369,7 @@ public abstract class FormulaEditor extends Formula implements ActionListener, K
 		return false;
 	}
 
-	/////////////////////////// Modificació
+	/////////////////////////// Modification
 
 	private boolean nomesLectura()
 	{
@@ -377,7 +377,7 @@ public abstract class FormulaEditor extends Formula implements ActionListener, K
 	}
 
 	/**
-	 * Desa l'estat per poder desfer abans d'un canvi.
+	 * Saves the state before a change so that it can be undone.
 	 */
 	private void guardaEstat()
 	{
@@ -392,7 +392,7 @@ public abstract class FormulaEditor extends Formula implements ActionListener, K
 	}
 
 	/**
-	 * Estat que es pot restaurar: el MathML i l'índex del cursor.
+	 * State that can be restored: the MathML and the caret index.
 	 */
 	private Object[] estat()
 	{
@@ -445,8 +445,8 @@ public abstract class FormulaEditor extends Formula implements ActionListener, K
 	}
 
 	/**
-	 * Insereix el MathML al cursor, substituint la selecció. Un text que no és MathML s'insereix
-	 * caràcter a caràcter.
+	 * Inserts the MathML at the caret, replacing the selection. Text that is not MathML is inserted
+	 * character by character.
 	 */
 	public void InsertString(String s)
 	{
@@ -457,7 +457,7 @@ public abstract class FormulaEditor extends Formula implements ActionListener, K
 				arrel = new MathML2Box().parse(s);
 			}
 			catch (IllegalArgumentException e) {
-				// Comença amb < però no és MathML ("<3"): va caràcter a caràcter.
+				// Starts with < but is not MathML ("<3"): goes character by character.
 			}
 		}
 		if (arrel == null) {
@@ -474,8 +474,9 @@ public abstract class FormulaEditor extends Formula implements ActionListener, K
 	}
 
 	/**
-	 * Insereix les capses del fragment a la posició i retorna la nova posició del cursor: la marca
-	 * de cursor del fragment, si n'hi ha, o la primera fila buida, o el final del que s'ha inserit.
+	 * Inserts the boxes of the fragment at the position and returns the new caret position: the
+	 * caret mark of the fragment, if there is one, or the first empty row, or the end of what was
+	 * inserted.
 	 */
 	protected BoxPosition InsertString(Formula editor, BoxPosition pos, AbstractBox frag)
 	{
@@ -535,7 +536,7 @@ public abstract class FormulaEditor extends Formula implements ActionListener, K
 	}
 
 	/**
-	 * Treu el fill i de la fila; una fila que queda sense fills es torna buida.
+	 * Removes child i from the row; a row left without children becomes empty.
 	 */
 	private BoxPosition treu(AbstractBox fila, int i)
 	{
@@ -545,9 +546,8 @@ public abstract class FormulaEditor extends Formula implements ActionListener, K
 	}
 
 	/**
-	 * Esborra la selecció o el que hi ha després del cursor: un testimoni, o una estructura en dues
-	 * vegades (primer se selecciona). Al final d'una ranura, esborra l'estructura si totes les seves
-	 * ranures són buides.
+	 * Deletes the selection or what follows the caret: a token, or a structure in two goes (it is
+	 * selected first). At the end of a slot, deletes the structure if all its slots are empty.
 	 */
 	public void Suprimir()
 	{
@@ -569,8 +569,8 @@ public abstract class FormulaEditor extends Formula implements ActionListener, K
 	}
 
 	/**
-	 * Esborra el que hi ha abans del cursor; a l'inici d'una ranura, l'estructura si és buida, i si
-	 * no, el cursor passa a l'esquerra.
+	 * Deletes what precedes the caret; at the start of a slot, the structure if it is empty, and
+	 * otherwise the caret moves to the left.
 	 */
 	public void Retrocedir()
 	{
@@ -597,7 +597,7 @@ public abstract class FormulaEditor extends Formula implements ActionListener, K
 		return true;
 	}
 
-	/////////////////////////// Selecció
+	/////////////////////////// Selection
 
 	protected void unselectArea()
 	{
@@ -612,7 +612,7 @@ public abstract class FormulaEditor extends Formula implements ActionListener, K
 	}
 
 	/**
-	 * Selecció que cal pintar.
+	 * Selection to be painted.
 	 */
 	public AbstractSelection getSeleccio()
 	{
@@ -647,7 +647,7 @@ public abstract class FormulaEditor extends Formula implements ActionListener, K
 		ancora = null;
 	}
 
-	/////////////////////////// Porta-retalls i ordres
+	/////////////////////////// Clipboard and commands
 
 	public void setFormulaTransfer(FormulaTransfer t)
 	{
@@ -685,7 +685,7 @@ public abstract class FormulaEditor extends Formula implements ActionListener, K
 		}
 	}
 
-	/////////////////////////// Menú contextual
+	/////////////////////////// Context menu
 
 	public void addMenuItem(String text, String ordre, FormulaEditor fe, boolean actiu)
 	{
@@ -709,7 +709,7 @@ public abstract class FormulaEditor extends Formula implements ActionListener, K
 	}
 
 	/**
-	 * Troba la capsa més interior que conté el punt.
+	 * Finds the innermost box that contains the point.
 	 */
 	private static class Cercador implements BoxVisitor
 	{
@@ -725,7 +725,7 @@ public abstract class FormulaEditor extends Formula implements ActionListener, K
 	}
 
 	/**
-	 * Atura la cerca en una capsa que té menú contextual sota el punt.
+	 * Stops the search at a box under the point that has a context menu.
 	 */
 	public int preVisitBox(AbstractBox b, int nivell, int mx, int my)
 	{
@@ -738,7 +738,7 @@ public abstract class FormulaEditor extends Formula implements ActionListener, K
 		return CONTINUE;
 	}
 
-	/////////////////////////// Ratolí
+	/////////////////////////// Mouse
 
 	private BoxPosition posicio(MouseEvent e)
 	{
@@ -773,8 +773,8 @@ public abstract class FormulaEditor extends Formula implements ActionListener, K
 	}
 
 	/**
-	 * Arrossega fora del component el MathML de la selecció (la capsa arrossegada de les subclasses),
-	 * amb les dades que hi afegeixi el transfer.
+	 * Drags the MathML of the selection (the dragged box, in subclasses) out of the component,
+	 * with the data that the transfer adds to it.
 	 */
 	private void arrossega(MouseEvent e)
 	{

@@ -8,7 +8,7 @@ import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 
 /**
- * Porta el MathML de l'editor al porta-retalls del sistema i en torna.
+ * Carries the MathML from the editor to the system clipboard and back.
  */
 public class FormulaTransfer
 {
@@ -22,12 +22,13 @@ public class FormulaTransfer
 
 	private static DataFlavor flavor(String nom)
 	{
-		// Un tipus propi per sabor: dos text/plain només diferents en un paràmetre serien iguals.
+		// A type of its own per flavour: two text/plain flavours differing only in a parameter
+		// would be equal.
 		return new DataFlavor("application/x-formula-" + nom + ";class=java.lang.String", "Formula " + nom);
 	}
 
 	/**
-	 * Dades que surten de l'editor; les subclasses hi poden afegir sabors.
+	 * Data leaving the editor; subclasses may add flavours to it.
 	 */
 	protected Transferable filterData(Transferable t)
 	{
@@ -45,7 +46,7 @@ public class FormulaTransfer
 	}
 
 	/**
-	 * Dades per portar el MathML donat fora de l'editor.
+	 * Data to carry the given MathML out of the editor.
 	 */
 	public Transferable dades(String mathml)
 	{
@@ -61,7 +62,7 @@ public class FormulaTransfer
 	}
 
 	/**
-	 * Text del porta-retalls del sistema, o null si no n'hi ha.
+	 * Text on the system clipboard, or null if there is none.
 	 */
 	public String enganxa()
 	{

@@ -32,12 +32,12 @@ import javax.swing.text.JTextComponent;
 import org.junit.Test;
 
 /**
- * Edició al programa en marxa: teclat, cursor, esborrat, paleta, ordres i esdeveniments.
+ * Editing in the running program: keyboard, caret, deleting, palette, commands and events.
  */
 public class EditingTest
 {
 	/**
-	 * Camí del cursor: classe i índex de cada capsa des de la fila de l'arrel, i la posició.
+	 * Path of the caret: class and index of each box from the root's row, and the position.
 	 */
 	static String cami(BoxPosition p)
 	{
@@ -66,7 +66,7 @@ public class EditingTest
 	}
 
 	@Test
-	public void escriure() throws Exception
+	public void typing() throws Exception
 	{
 		CommonEditorApplet a = TestUi.applet("content=<math/>", "variablesChars=%", "asteriscChar=\u00d7");
 		Component c = TestUi.editor(a).getComponent();
@@ -101,7 +101,7 @@ public class EditingTest
 		k(c, KeyEvent.VK_END);
 		assertEquals("2", cami(fe.getCaret()));
 		assertTrue(ev.contains("positionChanged") && !ev.contains("changed"));
-		// un clic al denominador hi posa el cursor, i el cursor es pinta dins la fracció
+		// a click on the denominator puts the caret there, and the caret is painted inside the fraction
 		Rectangle d = fe.getRectangleCursor();
 		TestUi.mouse(c, MouseEvent.MOUSE_PRESSED, 16, 45, 0, 1);
 		assertTrue(cami(fe.getCaret()), cami(fe.getCaret()).startsWith("FracBox0/TokensBox1/"));
@@ -109,7 +109,7 @@ public class EditingTest
 	}
 
 	@Test
-	public void esborrar() throws Exception
+	public void deleting() throws Exception
 	{
 		CommonEditorApplet a = TestUi.applet("content=<math><mi>x</mi><mfrac><mi>a</mi><mi>b</mi></mfrac></math>");
 		FormulaEditorExt fe = TestUi.editor(a);
@@ -131,7 +131,7 @@ public class EditingTest
 	}
 
 	@Test
-	public void paleta() throws Exception
+	public void palette() throws Exception
 	{
 		CommonEditorApplet a = TestUi.applet("content=<math><mi>x</mi></math>");
 		FormulaEditorExt fe = TestUi.editor(a);
@@ -142,7 +142,7 @@ public class EditingTest
 		}
 		assertEquals("<math><mi>x</mi><mfrac><mrow/><mrow/></mfrac></math>", a.getContent());
 		assertEquals("FracBox1/EmptyBox0/0", cami(fe.getCaret()));
-		// dreceres: un caràcter i una combinació de tecles
+		// shortcuts: a character and a key combination
 		ToolBar tb = new ToolBar();
 		ToolBarSection s = new ToolBarSection("s");
 		tb.addSection(s);
@@ -210,7 +210,7 @@ public class EditingTest
 	}
 
 	/**
-	 * Espera el diàleg de mida de matriu, l'omple i prem el botó.
+	 * Waits for the matrix size dialog, fills it in and presses the button.
 	 */
 	static void dialeg(String files, String columnes, boolean ok) throws Exception
 	{
@@ -231,7 +231,7 @@ public class EditingTest
 	}
 
 	@Test
-	public void matriu() throws Exception
+	public void matrixSizeDialog() throws Exception
 	{
 		CommonEditorApplet a = TestUi.applet("content=<math/>");
 		FormulaEditorExt fe = TestUi.editor(a);
@@ -267,7 +267,7 @@ public class EditingTest
 	}
 
 	@Test
-	public void ordres() throws Exception
+	public void commands() throws Exception
 	{
 		FormulaComponent[] f = new FormulaComponent[1];
 		TestUi.edt(() -> {
@@ -295,13 +295,13 @@ public class EditingTest
 	}
 
 	@Test
-	public void reglesDelCursor() throws Exception
+	public void caretRules() throws Exception
 	{
 		CommonEditorApplet a = TestUi.applet("content=<math/>");
 		FormulaEditorExt fe = TestUi.editor(a);
 		Component c = fe.getComponent();
 		String[][] casos = {
-			// contingut, posició, tecla, camí on arriba
+			// content, position, key, path it arrives at
 			{"<mfrac><mi>a</mi><mi>b</mi></mfrac>", "2", "D", "FracBox0/TokensBox1/1"},
 			{"<mfrac><mi>a</mi><mi>b</mi></mfrac>", "3", "U", "FracBox0/TokensBox0/0"},
 			{"<munderover><mo>&sum;</mo><mi>i</mi><mi>n</mi></munderover>", "1", "D", "BigOpBox0/TokensBox2/0"},
@@ -314,7 +314,7 @@ public class EditingTest
 			{"<msub><mi>a</mi><mi>b</mi></msub>", "1", "R", "SubSupBox1/TokensBox0/0"},
 			{"<mfenced><mi>a</mi></mfenced>", "2", "R", "1"},
 			{"<mi>x</mi><ms>hi</ms>", "2", "R", "StringBox1/TextBox1/1"},
-			// esborrat a les vores de les ranures
+			// deleting at the edges of the slots
 			{"<mfrac><mi>a</mi><mi>b</mi></mfrac>", "3", "B", "FracBox0/TokensBox0/1"},
 			{"<mfrac><mi>a</mi><mrow/></mfrac>", "2", "X", "FracBox0/TokensBox0/1"},
 			{"<mi>x</mi><mfrac><mrow/><mrow/></mfrac>", "2", "B", "1"},

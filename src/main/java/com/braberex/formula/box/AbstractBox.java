@@ -18,14 +18,14 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 /**
- * Capsa base: arbre de fills, càlcul de mides, pintat, escriptura i moviments del cursor.
- * Les posicions del cursor són (capsa, índex) dins les files (TokensBox i EmptyBox).
+ * Base box: tree of children, size computation, painting, writing and caret movements.
+ * Caret positions are (box, index) within the rows (TokensBox and EmptyBox).
  */
 public abstract class AbstractBox extends NeuterBox
 {
 	public static Font default_font = new Font("Serif", Font.PLAIN, 18);
 	/**
-	 * Colors per defecte de cada ranura: 0 identificadors, 3 símbols, 6 arguments, 11 fons, 13 ressaltat.
+	 * Default colours of each slot: 0 identifiers, 3 symbols, 6 arguments, 11 background, 13 highlight.
 	 */
 	public static Color[] default_colors = {
 		Color.black, Color.black, Color.black, new Color(0, 0, 160), Color.black, Color.black,
@@ -47,11 +47,11 @@ public abstract class AbstractBox extends NeuterBox
 	public String id;
 	public String internalID;
 	/**
-	 * Component de la darrera composició; CommandBox hi demana el cursor.
+	 * Component of the last composition; CommandBox asks it for the caret.
 	 */
 	BoxComponent[] _cc = new BoxComponent[1];
 
-	/////////////////////////// Fills
+	/////////////////////////// Children
 
 	public void inicialitzaFills()
 	{
@@ -86,7 +86,7 @@ public abstract class AbstractBox extends NeuterBox
 	}
 
 	/**
-	 * Treu l'únic fill i el retorna.
+	 * Removes the only child and returns it.
 	 */
 	public AbstractBox TreureNoCalc()
 	{
@@ -149,7 +149,7 @@ public abstract class AbstractBox extends NeuterBox
 	}
 
 	/**
-	 * Torna a compondre la fórmula sencera des de l'arrel; sense component no fa res.
+	 * Composes the whole formula again from the root; without a component it does nothing.
 	 */
 	void ActualitzaRect(BoxComponent c)
 	{
@@ -164,11 +164,11 @@ public abstract class AbstractBox extends NeuterBox
 		calculRect(c);
 	}
 
-	/////////////////////////// Càlcul de mides
+	/////////////////////////// Size computation
 
 	/**
-	 * Posa la font escalada pel pare, calcula els fills (primer els que no depenen dels germans)
-	 * i després la capsa mateixa.
+	 * Sets the font scaled by the parent, computes the children (first those that do not depend on
+	 * their siblings) and then the box itself.
 	 */
 	public void calculRect(BoxComponent c)
 	{
@@ -225,7 +225,7 @@ public abstract class AbstractBox extends NeuterBox
 	}
 
 	/**
-	 * Mida d'una fracció d'EM en punts, per a qui no és del paquet.
+	 * Size of a fraction of EM in points, for callers outside the package.
 	 */
 	public int getEM()
 	{
@@ -242,10 +242,10 @@ public abstract class AbstractBox extends NeuterBox
 		return 0;
 	}
 
-	/////////////////////////// Pintat
+	/////////////////////////// Painting
 
 	/**
-	 * Pinta la capsa a (x0, y0): fons ressaltat, decoració pròpia i fills.
+	 * Paints the box at (x0, y0): highlighted background, its own decoration and children.
 	 */
 	public void paint(BoxComponent c, Graphics g, int x0, int y0)
 	{
@@ -270,7 +270,7 @@ public abstract class AbstractBox extends NeuterBox
 	{
 	}
 
-	/////////////////////////// Escriptura
+	/////////////////////////// Writing
 
 	public String scriptCommand(BoxScripting s)
 	{
@@ -278,8 +278,8 @@ public abstract class AbstractBox extends NeuterBox
 	}
 
 	/**
-	 * Escriu l'element de la capsa: etiqueta, id, atributs i contingut. Una capsa que depèn del germà
-	 * anterior l'escriu com a base dins la seva etiqueta quan no és al nivell superior.
+	 * Writes the element of the box: tag, id, attributes and content. A box that depends on the
+	 * previous sibling writes it as the base inside its own tag when it is not at the top level.
 	 */
 	public void script(BoxScripting s)
 	{
@@ -295,7 +295,7 @@ public abstract class AbstractBox extends NeuterBox
 		attributes(s);
 		if (!top && script_depen_germans()) {
 			if (p_en_pare > 0 && !(pare == s.fila && p_en_pare <= s.inici)) {
-				// L'id que OpenMathTranslator copia a la base no s'hi repeteix.
+				// The id that OpenMathTranslator copies to the base is not repeated there.
 				AbstractBox base = pare.fill[p_en_pare - 1];
 				String idBase = base.id;
 				if (id != null && id.equals(idBase)) base.id = null;
@@ -312,7 +312,7 @@ public abstract class AbstractBox extends NeuterBox
 	}
 
 	/**
-	 * L'atribut style dels estils, en ordre alfabètic: "min-width: 3em; text-align: center".
+	 * The style attribute of the styles, in alphabetical order: "min-width: 3em; text-align: center".
 	 */
 	private String textEstils()
 	{
@@ -346,14 +346,14 @@ public abstract class AbstractBox extends NeuterBox
 	}
 
 	/**
-	 * Llegeix les propietats dels atributs de l'element.
+	 * Reads the properties from the attributes of the element.
 	 */
 	public void llegeixPropietats(Hashtable h)
 	{
 		exchangeProperties(h, 0);
 	}
 
-	/////////////////////////// Edició
+	/////////////////////////// Editing
 
 	public int nombreMinimDeFills()
 	{
@@ -376,7 +376,7 @@ public abstract class AbstractBox extends NeuterBox
 	}
 
 	/**
-	 * Cert per a les files, on pot estar el cursor.
+	 * True for rows, where the caret can be.
 	 */
 	public boolean esFila()
 	{
@@ -384,7 +384,7 @@ public abstract class AbstractBox extends NeuterBox
 	}
 
 	/**
-	 * Cert si la capsa és de només lectura (bit 2 de l'estil).
+	 * True if the box is read-only (bit 2 of the style).
 	 */
 	public boolean esNomesLectura()
 	{
@@ -392,8 +392,8 @@ public abstract class AbstractBox extends NeuterBox
 	}
 
 	/**
-	 * Posició del cursor a l'índex i d'aquesta fila després de treure'n fills: una fila que es queda
-	 * amb menys fills dels que necessita es torna una fila buida.
+	 * Caret position at index i of this row after removing children from it: a row left with fewer
+	 * children than it needs becomes an empty row.
 	 */
 	public BoxPosition posicioDespresDeTreure(int i)
 	{
@@ -443,7 +443,7 @@ public abstract class AbstractBox extends NeuterBox
 		return new Rectangles(getRectangleSeleccio(i0, i1, null));
 	}
 
-	/////////////////////////// Geometria
+	/////////////////////////// Geometry
 
 	Point PosicioReal()
 	{
@@ -467,8 +467,8 @@ public abstract class AbstractBox extends NeuterBox
 	}
 
 	/**
-	 * Recorre l'arbre; retorna la capsa on el visitant ha respost STOP, o null.
-	 * n és la profunditat màxima (negatiu: sense límit).
+	 * Walks the tree; returns the box where the visitor answered STOP, or null.
+	 * n is the maximum depth (negative: no limit).
 	 */
 	public AbstractBox deepExplore(BoxVisitor v, int n, int mx, int my)
 	{
@@ -585,7 +585,7 @@ public abstract class AbstractBox extends NeuterBox
 
 	BoxPosition PosSup_Fora(Point pReal, AbstractBox[] filtre)
 	{
-		// Una ranura no editable (la base d'un operador gran) es travessa.
+		// A non-editable slot (the base of a large operator) is passed through.
 		if (pare != null && !pare.isEditable(p_en_pare)) return pare.PosSup_Fill(p_en_pare, pReal, filtre);
 		return PosicioMesPropera(pReal, filtre);
 	}
@@ -597,7 +597,7 @@ public abstract class AbstractBox extends NeuterBox
 	}
 
 	/**
-	 * Posició del cursor més propera al punt (coordenades de l'arrel).
+	 * Caret position closest to the point (root coordinates).
 	 */
 	protected BoxPosition PosicioMesPropera(Point p, AbstractBox[] filtre)
 	{
@@ -633,7 +633,7 @@ public abstract class AbstractBox extends NeuterBox
 	}
 
 	/**
-	 * Cert si la capsa conté alguna posició del cursor.
+	 * True if the box contains some caret position.
 	 */
 	boolean teFiles()
 	{
@@ -644,7 +644,7 @@ public abstract class AbstractBox extends NeuterBox
 	}
 
 	/**
-	 * Abscissa local del cursor a la posició pos d'aquesta fila.
+	 * Local x coordinate of the caret at position pos of this row.
 	 */
 	public int xCursor(int pos)
 	{
@@ -652,7 +652,7 @@ public abstract class AbstractBox extends NeuterBox
 	}
 
 	/**
-	 * Darrera posició del cursor en aquesta fila.
+	 * Last caret position in this row.
 	 */
 	public int nombrePosicions()
 	{

@@ -8,7 +8,7 @@ import java.awt.Point;
 import java.util.Hashtable;
 
 /**
- * Matriu de files x columnes; les cel·les són els fills, fila a fila.
+ * Matrix of rows x columns; the cells are the children, row by row.
  */
 public abstract class AbstractMatrixBox extends AbstractBox
 {
@@ -31,7 +31,7 @@ public abstract class AbstractMatrixBox extends AbstractBox
 	}
 
 	/**
-	 * Omple la matriu de cel·les buides.
+	 * Fills the matrix with empty cells.
 	 */
 	public void inicialitzaFills()
 	{
@@ -94,7 +94,7 @@ public abstract class AbstractMatrixBox extends AbstractBox
 	}
 
 	/**
-	 * Escriu les files f0..f1-1 i les columnes c0..c1-1 com a mtr/mtd.
+	 * Writes rows f0..f1-1 and columns c0..c1-1 as mtr/mtd.
 	 */
 	void submatrix(BoxScripting s, int f0, int c0, int c1, int f1)
 	{
@@ -110,7 +110,7 @@ public abstract class AbstractMatrixBox extends AbstractBox
 	}
 
 	/**
-	 * Ordres del menú contextual sobre la fila o la columna de la cel·la donada.
+	 * Context menu commands on the row or the column of the given cell.
 	 */
 	public boolean canviaMida(String ordre, int cella)
 	{

@@ -3,13 +3,13 @@ package com.braberex.formula.box;
 import com.braberex.formula.script.BoxScripting;
 
 /**
- * Argument amb una etiqueta de text, escrit com a maction.
+ * Argument with a text label, written as maction.
  */
 public abstract class ArgumentBox extends AbstractBox
 {
 	public String cadena = "";
 	/**
-	 * Vèrtexs del requadre que pinten les subclasses.
+	 * Vertices of the frame that the subclasses paint.
 	 */
 	int[] x = new int[4];
 	int[] y = new int[4];

@@ -3,7 +3,7 @@ package com.braberex.formula.box;
 import java.awt.Point;
 
 /**
- * Posició del cursor: una capsa i un índex entre els seus fills (0..nfills).
+ * Caret position: a box and an index among its children (0..nfills).
  */
 public class BoxPosition
 {
@@ -17,7 +17,7 @@ public class BoxPosition
 	}
 
 	/**
-	 * Capsa més propera de la classe donada, començant per la pròpia capsa i pujant pels pares.
+	 * Nearest box of the given class, starting with the box itself and going up through the parents.
 	 */
 	public AbstractBox BuscaPareTipus(Class c)
 	{
@@ -27,7 +27,7 @@ public class BoxPosition
 	}
 
 	/**
-	 * Un pas del cursor: enrere (esquerra) o endavant. Al límit retorna una posició igual.
+	 * One caret step: back (left) or forward. At the limit it returns an equal position.
 	 */
 	public BoxPosition pas(boolean enrere, AbstractBox[] filtre)
 	{
@@ -35,7 +35,7 @@ public class BoxPosition
 	}
 
 	/**
-	 * Un pas amunt o avall des del punt pReal (coordenades de l'arrel).
+	 * One step up or down from the point pReal (root coordinates).
 	 */
 	public BoxPosition pasVertical(boolean amunt, Point pReal, AbstractBox[] filtre)
 	{
@@ -43,7 +43,7 @@ public class BoxPosition
 	}
 
 	/**
-	 * Posició més propera al punt p dins la capsa b.
+	 * Position closest to the point p inside the box b.
 	 */
 	public static BoxPosition mesPropera(AbstractBox b, Point p)
 	{

@@ -6,7 +6,7 @@ import com.braberex.formula.script.BoxScripting;
 import java.awt.Graphics;
 
 /**
- * Fila buida: un requadre on es pot escriure.
+ * Empty row: a frame that can be typed into.
  */
 public class EmptyBox extends AbstractBox
 {

@@ -6,7 +6,7 @@ import com.braberex.formula.script.BoxScripting;
 import java.awt.Graphics;
 
 /**
- * Fracció (mfrac): columna centrada del numerador i el denominador amb una ratlla entre ells.
+ * Fraction (mfrac): centred column of the numerator and the denominator with a rule between them.
  */
 public class FracBox extends ColumnBox
 {

@@ -4,7 +4,7 @@ import com.braberex.formula.script.BoxScripting;
 import com.braberex.formula.script.XMLBoxUtils;
 
 /**
- * Columna de línies; és l'arrel de la fórmula.
+ * Column of lines; it is the root of the formula.
  */
 public class MultilineBox extends ColumnBox
 {
@@ -15,7 +15,7 @@ public class MultilineBox extends ColumnBox
 	}
 
 	/**
-	 * Una sola línia s'escriu sense fila que l'envolti.
+	 * A single line is written without a row around it.
 	 */
 	void onScript(BoxScripting s)
 	{

@@ -7,7 +7,7 @@ import com.braberex.formula.wvf.IsGraphics2D;
 import java.awt.Graphics;
 
 /**
- * Arrel quadrada (msqrt, un fill) o enèsima (mroot: radicand i índex).
+ * Square root (msqrt, one child) or nth root (mroot: radicand and index).
  */
 public class RootBox extends AbstractBox
 {

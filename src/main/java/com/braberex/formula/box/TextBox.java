@@ -12,7 +12,7 @@ import java.awt.Graphics;
 import java.awt.Point;
 
 /**
- * Testimoni de text: identificador (mi), nombre (mn), operador (mo) o text (mtext).
+ * Text token: identifier (mi), number (mn), operator (mo) or text (mtext).
  */
 public class TextBox extends AbstractBox
 {
@@ -35,7 +35,7 @@ public class TextBox extends AbstractBox
 	}
 
 	/**
-	 * Els identificadors d'una sola lletra van en cursiva.
+	 * Single-letter identifiers go in italics.
 	 */
 	boolean esCursiva()
 	{
@@ -59,7 +59,7 @@ public class TextBox extends AbstractBox
 		// Binary operators get a thin space at each side.
 		marge = mode == OPERATOR && cadena.length() > 0 && pare instanceof TokensBox ? em(0.15f) : 0;
 		width = (fu != null ? fu.width(c, fm, cadena) : fm.stringWidth(cadena)) + 2 * marge;
-		// Inclinada només si la lletra es dibuixa en cursiva: MathFontUtils la pot dibuixar amb una font dreta.
+		// Slanted only if the letter is drawn in italics: MathFontUtils may draw it with an upright font.
 		Font dibuix = esCursiva() && fu instanceof MathFontUtils ? ((MathFontUtils) fu).getFont(cadena.charAt(0), font.getSize()) : null;
 		inclinacio = esCursiva() && (dibuix == null ? font : dibuix).isItalic() ? 0.15 : 0;
 		baseline = fm.getAscent();
@@ -84,7 +84,7 @@ public class TextBox extends AbstractBox
 		s.appendText(cadena);
 	}
 
-	/////////////////////////// Edició del text d'un ms (o d'una ordre): posicions de caràcter
+	/////////////////////////// Editing the text of an ms (or of a command): character positions
 
 	public boolean esFila()
 	{
@@ -130,7 +130,7 @@ public class TextBox extends AbstractBox
 	}
 
 	/**
-	 * Insereix el text del fragment a la posició p; retorna la posició que el segueix.
+	 * Inserts the text of the fragment at position p; returns the position that follows it.
 	 */
 	public BoxPosition insereix(int p, AbstractBox frag)
 	{

@@ -7,7 +7,7 @@ import com.braberex.formula.script.BoxScripting;
 import java.awt.Graphics;
 
 /**
- * Fila de testimonis i estructures (mrow).
+ * Row of tokens and structures (mrow).
  */
 public class TokensBox extends RowBox
 {
@@ -23,7 +23,7 @@ public class TokensBox extends RowBox
 	}
 
 	/**
-	 * Una fila que només té marques sense mida es veu com una fila buida.
+	 * A row that only holds marks without size is shown as an empty row.
 	 */
 	public void enCalculRect()
 	{
@@ -37,7 +37,7 @@ public class TokensBox extends RowBox
 	}
 
 	/**
-	 * Com una fila buida, amb el requadre (els botons de la paleta hi tenen la marca del cursor).
+	 * Like an empty row, with the frame (the palette buttons have the caret mark in it).
 	 */
 	void onPaint(BoxComponent c, Graphics g)
 	{

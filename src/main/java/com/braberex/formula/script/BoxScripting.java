@@ -7,17 +7,17 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 /**
- * Escriu les capses com a text XML: etiquetes, atributs i text.
+ * Writes boxes as XML text: tags, attributes and text.
  */
 public class BoxScripting
 {
 	/**
-	 * Mode d'escriptura; 1 és MathML.
+	 * Writing mode; 1 is MathML.
 	 */
 	public int scriptMode;
 	/**
-	 * Fila i primer fill del fragment que s'escriu, quan només se n'escriu una part: la capsa que
-	 * comença el fragment no s'emporta el germà anterior com a base.
+	 * Row and first child of the fragment being written, when only part of it is written: the box
+	 * that starts the fragment does not take the preceding sibling along as its base.
 	 */
 	public AbstractBox fila;
 	public int inici;
@@ -35,7 +35,7 @@ public class BoxScripting
 	}
 
 	/**
-	 * Cert quan no hi ha cap element obert.
+	 * True when no element is open.
 	 */
 	public boolean isTop()
 	{
@@ -77,7 +77,7 @@ public class BoxScripting
 	}
 
 	/**
-	 * Afegeix el text tal com és, sense escapar.
+	 * Appends the text as it is, without escaping.
 	 */
 	public void appendScript(String text)
 	{
@@ -86,7 +86,7 @@ public class BoxScripting
 	}
 
 	/**
-	 * Escriu cada propietat com un atribut, en ordre alfabètic.
+	 * Writes each property as an attribute, in alphabetical order.
 	 */
 	public void properties(Hashtable h)
 	{

@@ -37,17 +37,17 @@ import java.util.StringTokenizer;
 import java.util.Vector;
 
 /**
- * Converteix MathML en l'arbre de capses.
+ * Converts MathML into the box tree.
  */
 public class MathML2Box
 {
 	/**
-	 * Operadors que fan d'una base de munder/mover un operador gran.
+	 * Operators that make a munder/mover base a large operator.
 	 */
 	static final String operadorsGrans = "\u2211\u220f\u2210\u222b\u222c\u222d\u222e\u22c0\u22c1\u22c2\u22c3\u2a00\u2a01\u2a02\u2a04\u2a06\u2293\u2229\u222a";
 
 	/**
-	 * Darrer identificador intern donat: cada capsa d'un element en rep un de diferent.
+	 * Last internal identifier handed out: each box of an element gets a different one.
 	 */
 	private static int comptador = 0;
 
@@ -56,8 +56,8 @@ public class MathML2Box
 	}
 
 	/**
-	 * Llegeix el MathML (un element math o un fragment) i retorna l'arrel: una MultilineBox d'una
-	 * línia. Un text sense cap element o una estructura amb els fills equivocats llença una
+	 * Reads the MathML (a math element or a fragment) and returns the root: a one-line
+	 * MultilineBox. A text without any element or a structure with the wrong children throws an
 	 * IllegalArgumentException.
 	 */
 	public AbstractBox parse(String s)
@@ -79,8 +79,8 @@ public class MathML2Box
 	}
 
 	/**
-	 * Fila amb les capses dels nodes: buida o de testimonis. Les mrow i mstyle sense id s'hi
-	 * despleguen.
+	 * Row with the boxes of the nodes: empty or of tokens. The mrow and mstyle elements without an
+	 * id are unfolded into it.
 	 */
 	AbstractBox fila(XMLNode[] nodes)
 	{
@@ -114,7 +114,7 @@ public class MathML2Box
 	}
 
 	/**
-	 * Ranura d'una estructura: la fila del node.
+	 * Slot of a structure: the row of the node.
 	 */
 	AbstractBox ranura(XMLNode n)
 	{
@@ -135,7 +135,7 @@ public class MathML2Box
 	}
 
 	/**
-	 * Capsa d'un node.
+	 * Box of a node.
 	 */
 	AbstractBox capsa(XMLNode n)
 	{
@@ -250,7 +250,7 @@ public class MathML2Box
 	}
 
 	/**
-	 * Capsa d'ordre amb el text donat.
+	 * Command box with the given text.
 	 */
 	private AbstractBox ordre(String t)
 	{
@@ -266,7 +266,8 @@ public class MathML2Box
 	}
 
 	/**
-	 * Matriu d'una taula ja aplanada (wmtable, amb els atributs rows i cells) o encara per aplanar.
+	 * Matrix of a table already flattened (wmtable, with the rows and cells attributes) or not yet
+	 * flattened.
 	 */
 	private AbstractBox matriu(XMLElement e)
 	{
@@ -281,8 +282,8 @@ public class MathML2Box
 	}
 
 	/**
-	 * Base, parells de subíndex i superíndex posteriors i, després de mprescripts, els anteriors.
-	 * none deixa el lloc buit (-1).
+	 * Base, the pairs of subscript and superscript that come after it and, after mprescripts, the
+	 * ones before it. none leaves the place empty (-1).
 	 */
 	private AbstractBox multiscripts(XMLElement e)
 	{
@@ -309,7 +310,7 @@ public class MathML2Box
 	}
 
 	/**
-	 * Aparella els índexs de la llista: subíndex i superíndex.
+	 * Pairs up the indices of the list: subscript and superscript.
 	 */
 	private static int[][] parells(Vector v)
 	{
@@ -320,8 +321,8 @@ public class MathML2Box
 	}
 
 	/**
-	 * Una taula amb l'anotació OpenMath-table-constructor és una matriu amb semàntica; qualsevol
-	 * altra semàntica embolcalla el primer fill i guarda les anotacions com a text.
+	 * A table with the OpenMath-table-constructor annotation is a matrix with semantics; any other
+	 * semantics wraps the first child and keeps the annotations as text.
 	 */
 	private AbstractBox semantics(XMLElement e)
 	{
@@ -370,7 +371,7 @@ public class MathML2Box
 	}
 
 	/**
-	 * Propietats d'un atribut style: "min-width: 3em; text-align: center".
+	 * Properties of a style attribute: "min-width: 3em; text-align: center".
 	 */
 	private static Hashtable estils(String s)
 	{
@@ -384,8 +385,8 @@ public class MathML2Box
 	}
 
 	/**
-	 * MathML d'un caràcter teclejat: lletres i els caràcters de variables com a identificadors,
-	 * xifres com a nombres i la resta com a operadors.
+	 * MathML of a typed character: letters and the characters of variables as identifiers, digits
+	 * as numbers and the rest as operators.
 	 */
 	public static String char2MathML(char c, String variables)
 	{

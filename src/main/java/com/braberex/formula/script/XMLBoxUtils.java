@@ -4,13 +4,13 @@ import com.braberex.formula.box.AbstractBox;
 import com.braberex.formula.box.TokensBox;
 
 /**
- * Escriptura de capses com a MathML.
+ * Writing of boxes as MathML.
  */
 public class XMLBoxUtils
 {
 	/**
-	 * Escriu una capsa com un sol element: una fila d'un sol fill s'escriu com aquest fill, i una
-	 * fila d'una base i la capsa que en depèn, com aquesta capsa (que s'hi emporta la base).
+	 * Writes a box as a single element: a row of a single child is written as that child, and a
+	 * row of a base and the box that depends on it, as that box (which takes the base along).
 	 */
 	public static void mrow(AbstractBox b, BoxScripting s)
 	{
@@ -20,7 +20,7 @@ public class XMLBoxUtils
 	}
 
 	/**
-	 * MathML vàlid de la capsa dins un element math.
+	 * Valid MathML of the box inside a math element.
 	 */
 	public static String toValidMathML(AbstractBox b, boolean valid)
 	{
@@ -31,8 +31,8 @@ public class XMLBoxUtils
 				if (i + 1 == b.nfills || !b.fill[i + 1].script_depen_germans()) mrow(b.fill[i], s);
 		}
 		else if (b != null) {
-			// Una base que du l'id de l'estructura que la segueix (OpenMathTranslator l'hi copia)
-			// és aquesta estructura.
+			// A base that carries the id of the structure following it (OpenMathTranslator copies it
+			// onto the base) is that structure.
 			AbstractBox e = b;
 			while (e.id != null && !e.script_depen_germans() && e.pare != null && e.p_en_pare + 1 < e.pare.nfills
 					&& e.id.equals(e.pare.fill[e.p_en_pare + 1].id))

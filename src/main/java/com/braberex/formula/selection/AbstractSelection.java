@@ -10,7 +10,7 @@ import com.braberex.formula.script.XMLBoxUtils;
 import com.braberex.formula.util.Rectangles;
 
 /**
- * Selecció dels fills i0..i1-1 d'una fila. El cursor queda a l'extrem que es mou.
+ * Selection of the children i0..i1-1 of a row. The cursor stays at the end that moves.
  */
 public abstract class AbstractSelection
 {
@@ -19,13 +19,13 @@ public abstract class AbstractSelection
 	BoxPosition curpos;
 
 	/**
-	 * Selecció entre dues posicions: s'amplia fins als fills de la fila comuna més interior que
-	 * contenen cada extrem.
+	 * Selection between two positions: it widens to the children of the innermost common row that
+	 * contain each end.
 	 */
 	public static AbstractSelection Selecciona(BoxPosition p0, BoxPosition p1, Formula f)
 	{
 		AbstractBox fila = p0.capsa;
-		// Dins el text d'un ms o d'una ordre se selecciona tot el testimoni.
+		// Inside the text of an ms or of a command, the whole token is selected.
 		while (fila != null && !(fila.esFila() && !(fila instanceof TextBox) && conte(fila, p1.capsa))) fila = fila.pare;
 		if (fila == null) return null;
 		// An end inside a child takes in that whole child.
@@ -48,7 +48,7 @@ public abstract class AbstractSelection
 	}
 
 	/**
-	 * Índex dins la fila de la posició o del fill que la conté.
+	 * Index within the row of the position or of the child that contains it.
 	 */
 	private static int index(AbstractBox fila, BoxPosition p)
 	{
@@ -69,7 +69,7 @@ public abstract class AbstractSelection
 	}
 
 	/**
-	 * MathML dels fills seleccionats dins un element math.
+	 * MathML of the selected children inside a math element.
 	 */
 	public String script()
 	{
@@ -86,7 +86,7 @@ public abstract class AbstractSelection
 	}
 
 	/**
-	 * Treu els fills seleccionats i retorna la posició on queda el cursor.
+	 * Removes the selected children and returns the position where the cursor ends up.
 	 */
 	public BoxPosition esborra()
 	{

@@ -10,7 +10,7 @@ import java.awt.Graphics;
 import java.awt.Rectangle;
 
 /**
- * Pinta la selecció de l'editor en invers sobre la fórmula.
+ * Paints the editor's selection inverted over the formula.
  */
 public class SelectionPainter implements PaintListener
 {

@@ -6,12 +6,12 @@ import com.braberex.formula.box.BoxPosition;
 import com.braberex.formula.box.TokensBox;
 
 /**
- * Selecció dins una fila de testimonis.
+ * Selection inside a row of tokens.
  */
 public class TokensSelection extends AbstractSelection
 {
 	/**
-	 * Cert quan la selecció és dins una fila de testimonis.
+	 * True when the selection is inside a row of tokens.
 	 */
 	public boolean isPure()
 	{
@@ -19,7 +19,7 @@ public class TokensSelection extends AbstractSelection
 	}
 
 	/**
-	 * Posa l'id als testimonis seleccionats: a l'únic fill, o a una fila nova que els agrupa.
+	 * Sets the id on the selected tokens: on the only child, or on a new row that groups them.
 	 */
 	public AbstractSelection canviaAtribut(Formula f, String id)
 	{

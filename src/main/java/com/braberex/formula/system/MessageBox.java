@@ -14,7 +14,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 /**
- * Diàleg modal de missatge (tipus 1: només "Ok") o de dades (tipus 3: camps, "Ok" i "Cancel").
+ * Modal message dialog (type 1: only "Ok") or data dialog (type 3: fields, "Ok" and "Cancel").
  */
 public class MessageBox extends Dialog implements ActionListener
 {
@@ -66,7 +66,7 @@ public class MessageBox extends Dialog implements ActionListener
 	}
 
 	/**
-	 * Mostra el diàleg i retorna "Ok" o "Cancel" en tancar-se.
+	 * Shows the dialog and returns "Ok" or "Cancel" when it closes.
 	 */
 	public String showDialog()
 	{

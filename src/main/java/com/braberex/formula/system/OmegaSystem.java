@@ -3,22 +3,22 @@ package com.braberex.formula.system;
 import java.io.InputStream;
 
 /**
- * Dades de l'entorn: versió de Java, servidor i recursos del projecte.
+ * Environment data: Java version, server and project resources.
  */
 public class OmegaSystem
 {
 	/**
-	 * Generació de Java: 1 per a Java 1.1, 2 per a Java 1.2 i 1.3, 3 a partir de Java 1.4.
+	 * Java generation: 1 for Java 1.1, 2 for Java 1.2 and 1.3, 3 from Java 1.4 on.
 	 */
 	public static int versio_java = calculaVersio(System.getProperty("java.version", "1.1"));
 
 	/**
-	 * Tria la configuració del servidor dual.
+	 * Selects the dual server configuration.
 	 */
 	public static boolean dual = false;
 
 	/**
-	 * Adreça d'on s'ha carregat el programa.
+	 * Address the program was loaded from.
 	 */
 	public static String code_base = "http://localhost/";
 
@@ -32,7 +32,7 @@ public class OmegaSystem
 	}
 
 	/**
-	 * Adreça base del servidor: el code_base sense el darrer camí.
+	 * Base address of the server: the code_base without the trailing path.
 	 */
 	public static String get_url_base()
 	{
@@ -41,7 +41,8 @@ public class OmegaSystem
 	}
 
 	/**
-	 * Obre un recurs del projecte pel seu nom, relatiu a l'arrel del classpath; null si no hi és.
+	 * Opens a project resource by its name, relative to the root of the classpath; null if it is
+	 * not there.
 	 */
 	public static InputStream getResourceAsStream(String name)
 	{

@@ -3,12 +3,12 @@ package com.braberex.formula.system;
 import java.awt.Rectangle;
 
 /**
- * Funcions d'ajuda diverses.
+ * Assorted helper functions.
  */
 public class Utils
 {
 	/**
-	 * Uneix una adreça base i un nom de carpeta o fitxer amb una sola barra entre ells.
+	 * Joins a base address and a folder or file name with a single slash between them.
 	 */
 	public static String urlCat(String base, String nom)
 	{
@@ -19,7 +19,7 @@ public class Utils
 	}
 
 	/**
-	 * Rectangle que conté els dos rectangles.
+	 * Rectangle that contains both rectangles.
 	 */
 	public static Rectangle unio(Rectangle a, Rectangle b)
 	{

@@ -11,15 +11,17 @@ public class FactoryBoxUtilsTest
 	static final String AV = "<maction actiontype=\"argumentvalue\"><mtext>1</mtext></maction>";
 
 	@Test
-	public void editableIModelDeCapses()
+	public void editableAndBoxModel()
 	{
-		// Un argument passa a csymbol amb etiqueta per editar-lo, i torna; un argument final queda fora.
+		// An argument becomes a csymbol with a label to edit it, and comes back; an argument at the end
+		// stays outside.
 		String m = "<math><mi>x</mi><mo>+</mo>" + AV + "</math>";
 		String ed = FactoryBoxUtils.toEditable(T, "u", "e", m);
 		assertEquals("<math><mi>x</mi><mo>+</mo><csymbol><maction actiontype=\"argumentvalue\"><maction actiontype=\"argumentlabel\"><mtext>1</mtext></maction></maction></csymbol></math>", ed);
 		assertEquals("<math><csymbol definitionURL=\"u\" encoding=\"e\"><mrow><mi>x</mi><mo>+</mo></mrow></csymbol>" + AV + "</math>",
 				FactoryBoxUtils.FromEditBox(T, "u", "e", ed));
-		// Un argument al mig va dins semantics amb la plantilla; csymbol i semantics es desfan.
+		// An argument in the middle goes inside semantics with the template; csymbol and semantics are
+		// unwrapped.
 		m = "<math><mi>x</mi>" + AV + "<mi>y</mi></math>";
 		assertEquals("<math><semantics><mrow><mi>x</mi>" + AV + "<mi>y</mi></mrow>" + T2 + "</semantics></math>",
 				FactoryBoxUtils.FromEditBox(T, "u", "e", FactoryBoxUtils.toEditable(T, "u", "e", m)));
@@ -34,7 +36,7 @@ public class FactoryBoxUtilsTest
 	}
 
 	@Test
-	public void treuNumerosDArgument()
+	public void removesArgumentNumbers()
 	{
 		String av2 = AV.replace(">1<", ">2<");
 		String ab = "<maction actiontype=\"argumentvalue\"><mi>a</mi><mi>b</mi></maction>";
@@ -43,7 +45,7 @@ public class FactoryBoxUtilsTest
 				+ "<maction actiontype=\"tableargument\"><mtable><mtr><mtd><mi>a</mi></mtd><mtd><mi>b</mi></mtd></mtr></mtable></maction></math>";
 		String buit = "<maction actiontype=\"argumentvalue\"><mrow /></maction>";
 		String cua = "<maction actiontype=\"stringargument\"><mtext /></maction><maction actiontype=\"tableargument\"><mtable><mtr>";
-		// Només els argumentvalue d'un sol fill es buiden; el cursor va a l'argument "1".
+		// Only argumentvalue elements with one child are emptied; the caret goes to the argument "1".
 		assertEquals("<math>" + buit + buit + ab + cua + "<mtd /><mtd /></mtr></mtable></maction></math>", FactoryBoxUtils.removeArgumentNumbers(m));
 		assertEquals("<math>" + buit + buit.replace("<mrow />", "<mrow><mo>caret</mo></mrow>") + ab + "</math>",
 				FactoryBoxUtils.removeArgumentNumbers("<math>" + av2 + AV + ab + "</math>", true));

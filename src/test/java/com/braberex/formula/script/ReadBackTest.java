@@ -14,17 +14,17 @@ public class ReadBackTest
 	static final String F = "<math><mi>a</mi><mo>+</mo><mfrac><msub id=\"s\"><mi>x</mi><mn>1</mn></msub><msqrt><mrow id=\"r\"><mi>y</mi><mi id=\"z\">z</mi></mrow></msqrt></mfrac></math>";
 
 	@Test
-	public void contingutIdsIBuit() throws Exception
+	public void contentIdsAndEmptiness() throws Exception
 	{
 		CommonEditorApplet a = TestUi.applet("content=" + F);
 		assertEquals(F, a.getContent());
 		assertFalse(a.isFormulaEmpty());
-		// id dins d'estructures niades; l'id que la base de msub rep no la fa trobar a ella
+		// id inside nested structures; the id that msub's base receives does not find the base itself
 		assertEquals("<math><msub id=\"s\"><mi>x</mi><mn>1</mn></msub></math>", a.getElement("s"));
 		assertEquals("<math><mrow id=\"r\"><mi>y</mi><mi id=\"z\">z</mi></mrow></math>", a.getElement("r"));
 		assertEquals("<math><mi id=\"z\">z</mi></math>", a.getElement("z"));
 		assertEquals("", a.getElement("cap"));
-		// cada element té també un id intern que el troba
+		// every element also has an internal id that finds it
 		FormulaEditorExt fe = TestUi.editor(a);
 		java.awt.Rectangle r = fe.getRectangleCursor();
 		String intern = fe.getIDAt(new java.awt.Point(r.x - 3, r.y + r.height / 2), null, true);
@@ -37,7 +37,7 @@ public class ReadBackTest
 	}
 
 	@Test
-	public void localitzacio() throws Exception
+	public void localization() throws Exception
 	{
 		FormulaComponent fc = new FormulaComponent(false, "<math><mi>b</mi><semantics><mi>a</mi><annotation encoding=\"text\">A</annotation></semantics></math>");
 		assertEquals("<math><mi>b</mi><semantics><mi>a</mi>\n  <annotation encoding=\"text\">A</annotation></semantics></math>",
@@ -45,11 +45,11 @@ public class ReadBackTest
 	}
 
 	/**
-	 * Cada família d'estructures, amb els atributs que les capses intercanvien, torna tal com era;
-	 * les que no, tornen a un text que és un punt fix.
+	 * Every family of structures, with the attributes that the boxes exchange, comes back as it was;
+	 * the ones that do not, come back as a text that is a fixed point.
 	 */
 	@Test
-	public void anadaITornada() throws Exception
+	public void roundTrip() throws Exception
 	{
 		String[] f = {
 			"<mi>a</mi><mo>+</mo><mn>2</mn><mtext>b c</mtext><mo>caret</mo>",

@@ -29,7 +29,7 @@ import javax.swing.JMenuItem;
 import org.junit.Test;
 
 /**
- * Selecció, porta-retalls, desfer i ids a l'editor en marxa.
+ * Selection, clipboard, undo and ids in the running editor.
  */
 public class SelectionTest
 {
@@ -92,7 +92,7 @@ public class SelectionTest
 		tecla(KeyEvent.VK_LEFT, SHIFT);
 		tecla(KeyEvent.VK_LEFT, SHIFT);
 		assertTrue(seleccio(), seleccio().matches("(?s)<math>\\s*<mo>\\+</mo>\\s*<mi>b</mi>\\s*</math>\\s*"));
-		// el mateix cursor, més la selecció pintada
+		// the same caret, plus the painted selection
 		int[] despres = pinta(), canvis = new int[1];
 		for (int i = 0; i < abans.length; i++) if (abans[i] != despres[i]) canvis[0]++;
 		assertTrue("selection painted", canvis[0] > 200);
@@ -115,11 +115,11 @@ public class SelectionTest
 		obre("<math><mi>a</mi><mo>+</mo><msub><mi>c</mi><mn>1</mn></msub><mfrac><mi>x</mi><mn>2</mn></mfrac><ms>pq</ms></math>");
 		tecla(KeyEvent.VK_LEFT, 0);
 		tecla(KeyEvent.VK_LEFT, SHIFT);
-		// dins el text de l'ms
+		// inside the text of the ms
 		assertTrue(seleccio(), seleccio().matches("(?s)<math>\\s*<ms>pq</ms>\\s*</math>\\s*"));
 		tecla(KeyEvent.VK_HOME, 0);
 		for (int i = 0; i < 4; i++) tecla(KeyEvent.VK_RIGHT, SHIFT);
-		// la base del subíndex hi entra
+		// the base of the subscript is included
 		assertTrue(seleccio(), seleccio().matches("(?s).*<mo>\\+</mo>\\s*<msub>\\s*<mi>c</mi>\\s*<mn>1</mn>\\s*</msub>\\s*</math>\\s*"));
 		tecla(KeyEvent.VK_DELETE, 0);
 		assertTrue(text(), text().matches("(?s)<math>\\s*<mfrac>.*"));
@@ -164,7 +164,7 @@ public class SelectionTest
 	public void copyAddsIdOfDraggableBox() throws Exception
 	{
 		obre("<math><mi id='p'>a</mi><mo>+</mo><mi>b</mi></math>", "draggableIDs=p");
-		// el ratolí sobre la a
+		// the mouse over the a
 		boolean[] fet = new boolean[1];
 		for (int x = 0; x < 60 && !fet[0]; x++) {
 			mouse(c, MouseEvent.MOUSE_MOVED, x, 20, 0, 0);
@@ -229,7 +229,7 @@ public class SelectionTest
 	}
 
 	/**
-	 * Respon el diàleg modal des d'un altre fil: escriu el text i prem el botó.
+	 * Answers the modal dialog from another thread: writes the text and presses the button.
 	 */
 	static Thread respon(String text, String boto)
 	{
