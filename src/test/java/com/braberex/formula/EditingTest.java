@@ -136,10 +136,7 @@ public class EditingTest
 		CommonEditorApplet a = TestUi.applet("content=<math><mi>x</mi></math>");
 		FormulaEditorExt fe = TestUi.editor(a);
 		Component c = fe.getComponent();
-		for (ItemButton b : busca(a, ItemButton.class, new Vector<ItemButton>())) {
-			TestUi.edt(() -> b.mouseEntered(null));
-			if ("Fraction".equals(b.getToolTipText())) TestUi.edt(() -> b.mousePressed(null));
-		}
+		button(a, "Fraction");
 		assertEquals("<math><mi>x</mi><mfrac><mrow/><mrow/></mfrac></math>", a.getContent());
 		assertEquals("FracBox1/EmptyBox0/0", cami(fe.getCaret()));
 		// shortcuts: a character and a key combination
