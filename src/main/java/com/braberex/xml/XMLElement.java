@@ -94,7 +94,8 @@ public class XMLElement extends XMLNode {
 	
 	/**
 	 * Moves the collected children into the array and packs each one recursively. An element that
-	 * never had add() called ends with an empty array rather than null.
+	 * never had add() called keeps the children set into its pre-sized array, or else ends with an
+	 * empty array rather than null.
 	 */
 	public void pack() {
 		if (building_children != null) {
@@ -107,7 +108,7 @@ public class XMLElement extends XMLNode {
 				children[i].pack();
 				i++;
 			}
-		} else {
+		} else if (children == null) {
 			children = new XMLNode[0];
 		}
 		building_children = null;
@@ -125,7 +126,9 @@ public class XMLElement extends XMLNode {
 
 	public void setChild(int pos, XMLNode node) {
 		if (building_children != null) {
+			((XMLNode) building_children.elementAt(pos)).father = null;
 			building_children.setElementAt(node, pos);
+			node.father = this;
 		} else {
 			// The replaced child no longer points back to this element.
 			if (children[pos] != null)

@@ -75,5 +75,11 @@ public class XMLParserTest {
 		assertEquals(s, parse(s).toString());
 		assertEquals(s, parse(parse(s).toString()).toString());
 		assertTrue(parse("").children.length == 0 && parse(null).toString().equals(""));
+		// Children set into a pre-sized element survive its parent's pack.
+		XMLElement mrow = new XMLElement("mrow", 1), arrel = new XMLElement("math", 0);
+		mrow.setChild(0, parse("<mi>x</mi>").children[0]);
+		arrel.add(mrow);
+		arrel.pack();
+		assertEquals("<math><mrow><mi>x</mi></mrow></math>", arrel.toString());
 	}
 }

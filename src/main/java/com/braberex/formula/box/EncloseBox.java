@@ -186,8 +186,9 @@ public class EncloseBox extends AbstractBox implements FontMetricsProvider {
             sides |= BOTTOM;
         }
         if ((notationCode & UP_DIAGONAL_STRIKE) == UP_DIAGONAL_STRIKE) {
+            sides |= BOX;
         }
-        // A down diagonal reserves room on all four sides. Vertical and horizontal strikes reserve
+        // Either diagonal reserves room on all four sides. Vertical and horizontal strikes reserve
         // it only at the two ends of their line.
         if ((notationCode & DOWN_DIAGONAL_STRIKE) == DOWN_DIAGONAL_STRIKE) {
             sides |= BOX;
@@ -280,9 +281,8 @@ public class EncloseBox extends AbstractBox implements FontMetricsProvider {
     @Override
 	protected synchronized void onPaint(Graphics g) {
 
-        // Longdiv must be painted first. Without metrics it adds LEFT to notationCode, and the
-        // LEFT check below then draws that line in the same pass. The flag stays set for later
-        // paints.
+        // Without metrics, longdiv paints the left rule itself; its TOP bit draws the top rule
+        // below.
         if ((notationCode & LONGDIV_LEFT) == LONGDIV_LEFT )
             paintLongdivLeft(g);
         if ((notationCode & RADICAL) == RADICAL)
@@ -313,7 +313,7 @@ public class EncloseBox extends AbstractBox implements FontMetricsProvider {
     private void paintLongdivLeft(Graphics g) {
         if (fontMetricsProvider == null) {
             // Without font metrics the bracket can't be drawn; use top and left lines instead
-            notationCode |= TOP | LEFT;
+            paintLeft(g);
         } else {
         	bp.drawBracket(g , xOutPadding-1 , yOutPadding + inHeight - 1, inHeight,fontEscalada.getSize(), ')');
         }

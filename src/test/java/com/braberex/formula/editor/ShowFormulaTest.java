@@ -3,9 +3,11 @@ package com.braberex.formula.editor;
 import static org.junit.Assert.*;
 
 import com.braberex.formula.Formula;
+import com.braberex.formula.BoxComponent;
 import com.braberex.formula.TestUi;
 import com.braberex.formula.box.AbstractBox;
 import com.braberex.formula.box.BigOpBox;
+import com.braberex.formula.box.BoxPosition;
 import com.braberex.formula.box.FracBox;
 import com.braberex.formula.box.SubSupBox;
 import com.braberex.formula.ext.FormulaControllerInterface;
@@ -14,6 +16,9 @@ import com.braberex.formula.script.MathML2Box;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -215,5 +220,33 @@ public class ShowFormulaTest
 		assertTrue(Math.abs(sobre.x + sobre.width / 2 - (suma.x + suma.width / 2)) <= 1);
 		// The operator sits on the row's baseline, with x beside it.
 		assertEquals(op.y + suma.y + suma.baseline, r.fill[1].y + r.fill[1].baseline);
+	}
+
+	/** The pixels of the box painted on a white 80 x 60 image. */
+	static int[] pinta(AbstractBox b, BoxComponent c)
+	{
+		BufferedImage im = new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB);
+		im.getGraphics().fillRect(0, 0, 80, 60);
+		b.paint(c, im.getGraphics(), 0, 0);
+		return im.getRGB(0, 0, 80, 60, null, 0, 80);
+	}
+
+	@Test
+	public void longdivPaintedBeforeMetricsPaintsLaterAsWithThem()
+	{
+		Graphics g = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).getGraphics();
+		BoxComponent sense = new BoxComponent() {
+			public FontMetrics getFontMetrics(Font f) { return g.getFontMetrics(f); }
+			public boolean isDesign() { return false; }
+			public BoxPosition getCaret() { return null; }
+		};
+		String m = "<math><menclose><mi>a</mi></menclose></math>";
+		AbstractBox abans = new MathML2Box().parse(m), neta = new MathML2Box().parse(m);
+		abans.Composa(sense);
+		pinta(abans, sense);
+		Formula f = new Formula(null, null);
+		abans.Composa(f);
+		neta.Composa(f);
+		assertArrayEquals(pinta(neta, f), pinta(abans, f));
 	}
 }
