@@ -119,7 +119,7 @@ public class ColumnBox extends AbstractBox
         if( a == 4 )
         	((AbstractBox) fill[i]).x = (int) (width - em(MARGE_DRET) - fill[i].width);
         if( a == 1 )
-        	((AbstractBox) fill[i]).x = (int) (em(MARGE_DRET) + (width - em(MARGE_DRET)- em(MARGE_ESQ) - fill[i].width)/2);
+        	((AbstractBox) fill[i]).x = (int) (em(MARGE_ESQ) + (width - em(MARGE_DRET)- em(MARGE_ESQ) - fill[i].width)/2);
       }
     }
 
