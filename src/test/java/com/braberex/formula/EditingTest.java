@@ -9,6 +9,7 @@ import com.braberex.formula.editor.CommonEditorApplet;
 import com.braberex.formula.ext.FormulaComponent;
 import com.braberex.formula.ext.FormulaEditorExt;
 import com.braberex.formula.toolbar.ItemButton;
+import com.braberex.formula.toolbar.SectionView;
 import com.braberex.formula.toolbar.ToolBar;
 import com.braberex.formula.toolbar.ToolBarItem;
 import com.braberex.formula.toolbar.ToolBarSection;
@@ -160,6 +161,22 @@ public class EditingTest
 			}
 		});
 		assertEquals("<math><mi>x</mi><mfrac><msqrt><mi>\u03c0</mi></msqrt><mrow/></mfrac></math>", a.getContent());
+		// a new shortcut, or none, takes the item's old one away
+		tb.setShortcut(arrel, "$");
+		assertNull(tb.getItem("#"));
+		tb.setShortcut(arrel, "");
+		assertNull(tb.getItem("$"));
+		tb.setShortcut(pi, null);
+		assertNull(tb.getItem("VK_CONTROL+VK_P"));
+		// a small text button is sized to its label
+		assertTrue(ItemButton.getButton(new ToolBarItem("<mi>x</mi>", null, "label", ItemButton.TEXT_BUTTON), 20).getPreferredSize().width > 20);
+		// a forced button size holds for its own section only
+		ToolBarSection petita = new ToolBarSection("f");
+		petita.addItem(pi);
+		petita.forcedButtonSize = 22;
+		SectionView v = SectionView.getView(petita, 2, 32, 12, false, true, false, null);
+		v.setSection(s);
+		assertEquals(32, busca(v, ItemButton.class, new Vector<ItemButton>()).get(0).getPreferredSize().height);
 	}
 
 	/**

@@ -250,6 +250,7 @@ public class ItemButton extends JPanel implements MouseListener {
 			// other users of the same FontUtils.
 			fontUtils.forceTextAntiAlias = true;
 			formula.paint(g);
+			g.dispose();
 			fontUtils.forceTextAntiAlias = antiTextAlias;
 		}		
 		return img;
@@ -257,7 +258,8 @@ public class ItemButton extends JPanel implements MouseListener {
 	
 	/** Updates the button font size. */
 	public void setFontSize(int fontSize){
-		if (this.fontSize == fontSize) return;
+		// A text button not measured yet goes on even at the same size, so it gets its text size.
+		if (this.fontSize == fontSize && (buttonType != TEXT_BUTTON || textHeight > 0)) return;
 		this.fontSize = fontSize;
 		Font font = getFont();
 		setFont(font.deriveFont(font.getStyle(), (float)(fontSize)));

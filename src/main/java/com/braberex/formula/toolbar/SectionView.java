@@ -47,6 +47,8 @@ public class SectionView extends JPanel implements ActionListener,MouseListener,
 	
 	protected int rows=ToolBarView.DEFAULT_NB_ROWS;
 	public int sizeBut = ToolBarView.DEFAULT_BUTTON_SIZE;
+	/** The button size of the shown section: its forced size, or else sizeBut. */
+	protected int midaBoto = ToolBarView.DEFAULT_BUTTON_SIZE;
 	protected int fontSizeButton = ToolBarView.DEFAULT_FONT_SIZE;
 	
 	protected Formula formulaButtonRenderer = null;
@@ -132,12 +134,14 @@ public class SectionView extends JPanel implements ActionListener,MouseListener,
 	
 	
 	public synchronized void update() {	
+		midaBoto = sizeBut;
 		if(section==null) items = new ToolBarItem[0];
 		else {
 			items = section.getAllItems();
-			// A positive forced size from the section overrides the configured button size.
+			// A positive forced size from the section overrides the configured button size while
+			// that section is shown.
 			if (section.forcedButtonSize > 0) {
-				sizeBut = section.forcedButtonSize;
+				midaBoto = section.forcedButtonSize;
 			}
 		}
 
@@ -189,7 +193,7 @@ public class SectionView extends JPanel implements ActionListener,MouseListener,
 
 		for(int i=0;i<items.length;++i)
 		{
-			ItemButton b=ItemButton.getButton(items[i], sizeBut);			
+			ItemButton b=ItemButton.getButton(items[i], midaBoto);			
 			b.toolTipActive=toolTip;
 			// The action command is the item index, which actionPerformed parses back.
 			b.setActionCommand(Integer.toString(i));
@@ -252,6 +256,7 @@ public class SectionView extends JPanel implements ActionListener,MouseListener,
 		
 		if(row>0)  {	
 			maxWidth+=itembWidth;
+			if(itembWidth>maxColWidth) maxColWidth = itembWidth;
 			if(itembheight>maxRowHeight)
 	    		maxRowHeight=itembheight;
 			columnsDim.add(new Dimension(itembWidth, itembheight));
@@ -267,7 +272,7 @@ public class SectionView extends JPanel implements ActionListener,MouseListener,
 		// Only separators, or no items, leave maxRowHeight at zero; two button sizes is used as
 		// the fallback height.
 		if (maxRowHeight == 0) 
-			maxRowHeight = 2 * sizeBut;
+			maxRowHeight = 2 * midaBoto;
 			
 		if(!columns.isEmpty()) 
 		for(int column=0;column<columns.size();++column) {
@@ -538,7 +543,7 @@ public class SectionView extends JPanel implements ActionListener,MouseListener,
 			if(orientation==SwingConstants.VERTICAL)
 				return maxRowHeight + VSPACE;
 	
-		return sizeBut + VSPACE;
+		return midaBoto + VSPACE;
 	}
 
 	public Object exchangeProperties(Properties p, int mode) {

@@ -283,7 +283,7 @@ implements MouseMotionListener
 		int sy = (index/cols) * cellHeight;
 		int sx = (index%cols) * cellWidth;
 		
-		return new int[]{index, sx+insets.left, sy+insets.left};
+		return new int[]{index, sx+insets.left, sy+insets.top};
 	}
 	
 	/**

@@ -98,8 +98,9 @@ public class ToolBar{
 
 	public void setShortcut(ToolBarItem item, String shortcut){
 		if(item == null) throw new NullPointerException();
+		// The item's old shortcut no longer leads to it.
+		if(item.shortcut != null) shortcuts.remove(item.shortcut);
 		if(shortcut == null  || shortcut.equals("")){
-			shortcuts.remove(shortcut);
 			item.shortcut = null;
 		}
 		else{

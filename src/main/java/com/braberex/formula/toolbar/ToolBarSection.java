@@ -2,7 +2,6 @@ package com.braberex.formula.toolbar;
 
 import java.util.Iterator;
 import java.util.List;
-import java.util.NoSuchElementException;
 import java.util.Vector;
 
 public class ToolBarSection {
@@ -48,14 +47,14 @@ public class ToolBarSection {
 	public synchronized ToolBarItem getItem(int index){
 		ToolBarItem aux = null;
 		try{
-		  // An out-of-range index is clamped to the first or last item.
+		  // An out-of-range index is clamped to the first or last item; an empty section gives null.
 		  if(index < 0)
                   aux = (ToolBarItem) items.get(0);
 		        else if(index >= items.size())
 		          aux = (ToolBarItem) items.get(items.size()-1);
 		        else
 		          aux = (ToolBarItem) items.get(index);
-		}catch(NoSuchElementException e){
+		}catch(IndexOutOfBoundsException e){
                 }
 		return aux;
 	}

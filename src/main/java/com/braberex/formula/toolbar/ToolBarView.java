@@ -178,7 +178,7 @@ public class ToolBarView extends JPanel implements ChangeListener, MouseListener
      * sectionIndex. An invalid sectionIndex clears the record of the previous section.
      */
     public synchronized void selectItem(int sectionIndex, int selectedItem){
-        if(previousSelectedIndex != selectedIndex){
+        if(previousSelectedIndex != sectionIndex){
             try{
                 SectionView last = (SectionView)this.toolBarSectionView.get(previousSelectedIndex);
                 last.selectItem(-1);
@@ -271,7 +271,7 @@ public class ToolBarView extends JPanel implements ChangeListener, MouseListener
         for (int i = 0; i < listeners.size(); i++) {
             Object l = listeners.get(i);
             if (l instanceof ToolBarViewListener) {
-                ((ToolBarViewListener)l).ToolBarSectionDoubleClicked(section,selectedIndex);
+                ((ToolBarViewListener)l).ToolBarSectionDoubleClicked(section,sectionIndex);
             }
         }
     }
@@ -280,7 +280,7 @@ public class ToolBarView extends JPanel implements ChangeListener, MouseListener
         for (int i = 0; i < listeners.size(); i++) {
             Object l = listeners.get(i);
             if (l instanceof ToolBarViewListener) {
-                ((ToolBarViewListener)l).ToolBarSectionRightClicked(section,selectedIndex,x,y);
+                ((ToolBarViewListener)l).ToolBarSectionRightClicked(section,sectionIndex,x,y);
             }
         }
     }
