@@ -302,6 +302,12 @@ public class EditingTest
 		Ordres.fetes.clear();
 		k(c, KeyEvent.VK_ENTER);
 		assertEquals("[\\sin]", Ordres.fetes.toString());
+		// leaving the command by a click runs it once
+		int dins = fe.getCaretPosition();
+		Ordres.fetes.clear();
+		TestUi.mouse(c, MouseEvent.MOUSE_PRESSED, 12, 22, 0, 1);
+		assertEquals("[\\sin]", Ordres.fetes.toString());
+		posa(fe, dins);
 		k(c, KeyEvent.VK_BACK_SPACE);
 		k(c, KeyEvent.VK_RIGHT);
 		assertEquals("3", cami(fe.getCaret()));

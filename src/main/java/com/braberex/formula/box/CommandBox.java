@@ -27,7 +27,6 @@ public class CommandBox extends RowBox{
 	}
 
     public void focusLost(BoxPosition p, BoxComponent bc){
-    	executeCommand( bc);
     	if ((pare instanceof TokensBox) && (bc instanceof FormulaEditorExt)){
     		fe = (FormulaEditorExt)bc;
     		fe.executeCommand( this);
