@@ -27,8 +27,8 @@ public class MatrixSemantics
   final static int LOAD = 0;
   final static int STORE = 1;
   final static int LOAD_TABLE = 2;
-  String row_symbol;
-  String column_symbol;
+  String row_symbol = "";
+  String column_symbol = "";
   boolean by_columns;
   public boolean dyn_bool;
   
@@ -108,6 +108,7 @@ public class MatrixSemantics
     diaPropietats.getContentPane().add(jscrollPane);
     diaPropietats.setSize(500,300);
     diaPropietats.show();
+    diaPropietats.dispose();
 
     Hashtable table = new Hashtable();
     for(int i = 0; i < vtaulaDades.size(); i++) {

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.braberex.formula.Formula;
 import com.braberex.formula.TestUi;
+import com.braberex.formula.box.MatrixBox;
 import com.braberex.formula.ext.FormulaEditorExt;
 import com.braberex.formula.font.MathFontUtils;
 import com.braberex.formula.graphic.BracketPainter;
@@ -227,6 +229,16 @@ public class PropertiesTest
 		JPopupMenu m3 = rightClick(c);
 		assertEquals("addrowup=false addrowdown=false removerow=true addcolumnleft=true addcolumnright=true removecolumn=false ", enabled(m3));
 		TestUi.edt(() -> m3.setVisible(false));
+
+		// a matrix made dynamic shows its properties dialog, closed unedited
+		ap.setContent("<math>" + MATRIX + "</math>");
+		FormulaEditorExt fe = TestUi.editor(ap);
+		TestUi.edt(() -> fe.setCaretPosition(1, true));
+		MatrixBox mb = (MatrixBox) fe.getCaret().capsa.pare;
+		Formula disseny = new Formula(null, c) { public boolean isDesign() { return true; } };
+		onModal(d -> {});
+		TestUi.edt(() -> { mb.makeDynamic(fe); mb.doProperties(null, disseny); });
+		assertTrue(ap.getContent(), ap.getContent().startsWith("<math><semantics><mtable>"));
 	}
 
 	@Test
