@@ -18,9 +18,9 @@ public class FormulaTransferExt extends FormulaTransfer
 		
 		TransData data = TransData.makeWritable(super.filterData(transferable));
 		
-		// Requires registration with a FormulaEditorExt; for any other Formula, formulaEditor
-		// stays null.
-		if (formulaEditor.draggedBox != null) {
+		// Without registration with a FormulaEditorExt, formulaEditor is null and only the data
+		// of the base transfer goes out.
+		if (formulaEditor != null && formulaEditor.draggedBox != null) {
 			AbstractBox draggedBox = formulaEditor.draggedBox;
 			String id = draggedBox.id;
 			String internalId = draggedBox.internalID;

@@ -8,6 +8,7 @@ import com.braberex.formula.Formula;
 import com.braberex.formula.TestUi;
 import com.braberex.formula.box.MatrixBox;
 import com.braberex.formula.ext.FormulaEditorExt;
+import com.braberex.formula.ext.FormulaTransferExt;
 import com.braberex.formula.font.MathFontUtils;
 import com.braberex.formula.graphic.BracketPainter;
 import com.braberex.util.ResourcesAccessor;
@@ -278,6 +279,8 @@ public class PropertiesTest
 		boolean id = false;
 		for (DataFlavor f : t.getTransferDataFlavors()) id |= "b".equals(t.getTransferData(f)) && f != DataFlavor.stringFlavor;
 		assertTrue(id);
+		// a transfer not registered with an editor carries the MathML alone
+		assertEquals("<math/>", new FormulaTransferExt().dades("<math/>").getTransferData(DataFlavor.stringFlavor));
 	}
 
 	@Test
