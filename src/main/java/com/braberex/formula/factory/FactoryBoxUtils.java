@@ -100,7 +100,7 @@ public class FactoryBoxUtils {
 						if (mText.text.equals("1"))
 						{
 							mrow.children = new XMLNode[1];
-							mrow.children[0] = caretMo;
+							mrow.setChild(0, caretMo);
 							caretMo = null;
 						}
 					}
@@ -125,7 +125,7 @@ public class FactoryBoxUtils {
 						{
 							mtd = new XMLElement("mtd", 1);
 							XMLElement mEle = mtd;
-							mEle.children[0] = caretMo;
+							mEle.setChild(0, caretMo);
 							caretMo = null;
 						}
 						else
@@ -150,6 +150,8 @@ public class FactoryBoxUtils {
 			if(mml.children[i] instanceof XMLElement)
 			{
 				int r=removeArgumentNumbers((XMLElement)mml.children[i], arg, caretMo);
+				// A caret placed in that child now has a father, and goes to no later argument.
+				if(caretMo!=null && caretMo.getFather()!=null) caretMo=null;
 				if(r==1)
 				{
 					last=i;

@@ -51,5 +51,9 @@ public class FactoryBoxUtilsTest
 				FactoryBoxUtils.removeArgumentNumbers("<math>" + av2 + AV + ab + "</math>", true));
 		assertEquals("<math><maction actiontype=\"tableargument\"><mtable><mtr><mtd><mo>caret</mo></mtd><mtd /></mtr></mtable></maction></math>",
 				FactoryBoxUtils.removeArgumentNumbers("<math><maction actiontype=\"tableargument\"><mtable><mtr><mtd><mi>a</mi></mtd><mtd><mi>b</mi></mtd></mtr></mtable></maction></math>", true));
+		// the caret goes to one argument only
+		String t = "<maction actiontype=\"tableargument\"><mtable><mtr><mtd><mi>a</mi></mtd></mtr></mtable></maction>";
+		assertEquals("<math>" + buit.replace("<mrow />", "<mrow><mo>caret</mo></mrow>") + t.replace("<mtd><mi>a</mi></mtd>", "<mtd />") + "</math>",
+				FactoryBoxUtils.removeArgumentNumbers("<math>" + AV + t + "</math>", true));
 	}
 }
