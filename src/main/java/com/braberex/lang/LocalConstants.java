@@ -2,6 +2,7 @@ package com.braberex.lang;
 
 import java.awt.HeadlessException;
 import java.awt.Toolkit;
+import java.awt.event.InputEvent;
 
 /**
  * Utility for managing the localized text.
@@ -23,8 +24,8 @@ public abstract class LocalConstants {
     public static final int MENU_SHORT_KEY;
 
     static {
-        // fallback value when no toolkit is available
-        int ans = 17;
+        // fallback value when no toolkit is available: the control modifier mask
+        int ans = InputEvent.CTRL_MASK;
         // Without a display this throws HeadlessException, and the fallback value above is kept.
         try {
             ans = Toolkit.getDefaultToolkit().getMenuShortcutKeyMask();

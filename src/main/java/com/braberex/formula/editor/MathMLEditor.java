@@ -525,6 +525,7 @@ public class MathMLEditor extends TitledPanel implements ToolBarItemListener,
 	 
 		 g.setClip(0, 0, im.getWidth(), im.getHeight());
 		 formulaControl.print(g);
+		 g.dispose();
 		 return im;
 	}
 

@@ -201,7 +201,10 @@ public class MathFontUtils extends FontUtils implements IOProperties
                 msg.append(": ").append(list[i]);
                 System.err.println (msg);
                 ans.append (msg.toString()).append('\n');
-            } 
+            } finally {
+                // Font.createFont does not close the stream it reads.
+                try { if (istr != null) istr.close(); } catch (IOException x) {}
+            }
         }
         
         return ans.toString();

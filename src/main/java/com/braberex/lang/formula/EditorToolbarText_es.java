@@ -46,8 +46,8 @@ public class EditorToolbarText_es extends EditorToolbarText {
 	TB_TABLE="Tabla";
 	TB_LINE="Lista vertical";
 	TB_ROW="Lista horizontal";
-	TB_UNDER="Elemento arriba";
-	TB_OVER="Elemento abajo";
+	TB_UNDER="Elemento abajo";
+	TB_OVER="Elemento arriba";
 	TB_UNDER_OVER="Elementos arriba y abajo";
 	}
 
