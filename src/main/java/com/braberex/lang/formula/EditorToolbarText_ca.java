@@ -46,8 +46,8 @@ public void init() {
 	TB_TABLE="Taula";
 	TB_LINE="Llista vertical";
 	TB_ROW="Llista horitzontal";
-	TB_UNDER="Element amunt";
-	TB_OVER="Element aball";
+	TB_UNDER="Element aball";
+	TB_OVER="Element amunt";
 	TB_UNDER_OVER="Elements amunt i aball";
   }
 }
