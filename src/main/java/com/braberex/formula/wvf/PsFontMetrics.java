@@ -531,6 +531,7 @@ static PsFontMetricsByName load_font_metrics(DataInputStream is) throws IOExcept
 		case POSTSCRIPT*FF+SANSSERIF*F+FONT_STYLE_BOLD: s="NimbusSanL-Bold"; break;
 		case POSTSCRIPT*FF+SANSSERIF*F+FONT_STYLE_ITALIC: s="NimbusSanL-ReguItal"; break;
 		case POSTSCRIPT*FF+SANSSERIF*F+FONT_STYLE_BOLD_ITALIC: s="NimbusSanL-BoldItal"; break;
+		case POSTSCRIPT*FF+SYMBOL*F+FONT_STYLE_PLAIN: s="StandardSymL"; break;
 		default:
 			s="";
 		}
@@ -606,10 +607,10 @@ public int getAscent() {
 }
 
 /**
- * Keeps the sign the AFM file gives the Descender.
+ * The AFM Descender is negative below the baseline; the descent is returned positive.
  */
 public int getDescent() {
-	return fm.descender * size / 1000;
+	return -fm.descender * size / 1000;
 }
 
 public int stringWidth(String s) {

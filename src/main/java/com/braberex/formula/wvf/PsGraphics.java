@@ -340,7 +340,7 @@ public class PsGraphics extends Graphics
 			String substr=str.substring(last,i);
 			drawAnsiString(current_dic_number,fontMetrics.size,substr,x,y);
 		}
-		catch(Throwable e) {e.printStackTrace(); }
+		catch(IOException e) {e.printStackTrace(); }
 	}
 
     /**
@@ -403,7 +403,7 @@ public class PsGraphics extends Graphics
 			// "b" closes, fills and strokes. "s" closes and strokes. "f" fills only.
 			if (omple && dibuixa)
 			{
-				data.writeBytes(""+str(lw)+" w\n");
+				data.writeBytes(""+str(lw*zoom)+" w\n");
 			    data.writeBytes("b\n");
 			}
 			else if (omple)
@@ -412,7 +412,7 @@ public class PsGraphics extends Graphics
 			}
 			else if(dibuixa)
 			{
-				data.writeBytes(""+str(lw)+" w\n");
+				data.writeBytes(""+str(lw*zoom)+" w\n");
 			    data.writeBytes("s\n");
 			}
 
@@ -740,7 +740,7 @@ public class PsGraphics extends Graphics
 			if(!color.equals(old_draw_color))
 			{
 			    old_draw_color=color;
-			    data.writeBytes(""+str(1.0*(float)color.getRed()/256.0)+" "+str(1.0*(float)color.getGreen()/256.0)+" "+str(1.0*(float)color.getBlue()/256.0)+" RG\n");
+			    data.writeBytes(""+str(1.0*(float)color.getRed()/255.0)+" "+str(1.0*(float)color.getGreen()/255.0)+" "+str(1.0*(float)color.getBlue()/255.0)+" RG\n");
 			}
 		}
 		catch(IOException e) {e.printStackTrace();}
@@ -754,7 +754,7 @@ public class PsGraphics extends Graphics
 			if(!color.equals(old_fill_color))
 			{
 			    old_fill_color=color;
-			    data.writeBytes(""+str(1.0*(float)color.getRed()/256.0)+" "+str(1.0*(float)color.getGreen()/256.0)+" "+str(1.0*(float)color.getBlue()/256.0)+" rg\n");
+			    data.writeBytes(""+str(1.0*(float)color.getRed()/255.0)+" "+str(1.0*(float)color.getGreen()/255.0)+" "+str(1.0*(float)color.getBlue()/255.0)+" rg\n");
 			}
 		}
 		catch(IOException e){e.printStackTrace();}

@@ -23,7 +23,7 @@ public class PsFontMetricsTest {
 		// PostScript: NimbusMonL-Bold
 		FontMetrics mono = PsFontMetrics.getFontMetrics(PsFontMetrics.POSTSCRIPT, new Font("Monospaced", Font.BOLD, 12));
 		assertEquals(7, mono.getAscent());
-		assertEquals(-2, mono.getDescent());
+		assertEquals(2, mono.getDescent()); // Descender -205, below the baseline
 		assertEquals(21, mono.stringWidth("abc"));
 
 		// every family and style of both modes loads
