@@ -59,7 +59,9 @@ public class StreamCopy {
 	public static int fileCopy (File file1, File file2) {
 		try {
 			FileInputStream fis = new FileInputStream(file1);
-			FileOutputStream fos = new FileOutputStream(file2);
+			FileOutputStream fos = null;
+			// The input file is closed when the output one cannot be opened.
+			try { fos = new FileOutputStream(file2); } finally { if (fos == null) fis.close(); }
 			StreamCopy sc = new StreamCopy(fis, fos);
 			int in = sc.doCopy();
 			try {

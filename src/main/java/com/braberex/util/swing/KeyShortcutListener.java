@@ -75,7 +75,12 @@ public class KeyShortcutListener implements KeyListener
      */
     public void keyPressed(KeyEvent e)
     {
-    	// Reset on every press, so consumption only follows the press that actually fired.
+    	// Reset on every press, so consumption only follows the press that actually fired; a held key
+    	// of an accepted shortcut repeats its press, which is consumed with its typed and released events.
+    	if(endShortcut && shortcutAccepted && keyStack.contains(new Integer(e.getKeyCode()))) {
+    		e.consume();
+    		return;
+    	}
     	shortcutAccepted = false;
     	int key = e.getKeyCode();
         Integer keyInt = new Integer(key);

@@ -367,7 +367,9 @@ extends AbstractTableModel implements TableCellEditor, TableCellRenderer, ItemLi
 	
 	private synchronized void fireEditingCanceled() {
 	    ChangeEvent ev = new ChangeEvent(this);
-	    for (Enumeration e = listeners.elements(); e.hasMoreElements();){
+		// Iterates over a copy, as fireEditingStopped does.
+		Vector l = (Vector) listeners.clone();
+	    for (Enumeration e = l.elements(); e.hasMoreElements();){
 	    	CellEditorListener listener = (CellEditorListener) e.nextElement();
 	        listener.editingCanceled(ev);
 	    }

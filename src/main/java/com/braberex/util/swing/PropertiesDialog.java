@@ -94,6 +94,7 @@ public class PropertiesDialog extends JDialog implements ActionListener, KeyList
 	PropertiesDialog p = new PropertiesDialog(f, aTitle, propertyName, table, editable);
 	p.setLocationRelativeTo(father);
 	p.setVisible(true);
+	p.dispose();
 	
 	return p.result;
     }
@@ -262,7 +263,7 @@ public class PropertiesDialog extends JDialog implements ActionListener, KeyList
 		    result[i+1] = ((JTextField)field[i]).getText();
 		else 
 		    if( field[i] instanceof JComboBox)
-			result[i+1] = (String) ((JComboBox)field[i]).getSelectedItem();	
+			result[i+1] = ((JComboBox)field[i]).getSelectedItem().toString();	
 	    }
 	    
 	    setVisible(false);

@@ -200,7 +200,7 @@ public class PropertiesPanel extends JPanel implements AspectConstants
 	
     public void removePropertyListener ( PropertyChangeListener l)
     {
-	propListener = EventMulticaster.add(propListener,l);
+	propListener = EventMulticaster.remove(propListener,l);
     }
 	
     protected void propertyChanged(String propName, Object oldValue, Object newValue)

@@ -12,6 +12,8 @@ import com.braberex.formula.ext.FormulaTransferExt;
 import com.braberex.formula.font.MathFontUtils;
 import com.braberex.formula.graphic.BracketPainter;
 import com.braberex.util.ResourcesAccessor;
+import com.braberex.util.swing.PropertiesDialog;
+import com.braberex.util.swing.PropertiesPanel;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -26,11 +28,13 @@ import java.awt.datatransfer.Transferable;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.beans.PropertyChangeListener;
 import java.io.InputStream;
 import java.util.Properties;
 import java.util.function.Consumer;
 
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JMenuItem;
@@ -74,10 +78,13 @@ public class PropertiesTest
 					EventQueue.invokeAndWait(() -> {
 						for (Window w : Window.getWindows())
 							if (w instanceof JDialog && ((JDialog) w).isModal() && w.isShowing()) {
-								if (w == vist[0]) {
-									a.accept((JDialog) w);
-									w.dispose();
-								}
+								if (w == vist[0])
+									try {
+										a.accept((JDialog) w);
+									}
+									finally {
+										w.dispose();
+									}
 								vist[0] = w;
 							}
 					});
@@ -190,6 +197,30 @@ public class PropertiesTest
 		TestUi.type(c, "ab");
 		TestUi.key(c, KeyEvent.VK_BACK_SPACE, KeyEvent.CHAR_UNDEFINED, 0);
 		assertEquals("<math><mi>y</mi></math>", ap.getContent());
+	}
+
+	@Test
+	public void comboRowOfNumbersGivesBackTheChosenOne() throws Exception
+	{
+		CommonEditorApplet ap = TestUi.applet();
+		onModal(d -> { find(d, JComboBox.class).setSelectedIndex(1); click(d, "Ok"); });
+		String[] r = PropertiesDialog.showDialog(ap, "n", new Object[] {"n"}, new Object[][] {{1, 2, 3}}, new boolean[] {false});
+		assertEquals("ok 2", r[0] + " " + r[1]);
+	}
+
+	@Test
+	public void removedPropertyListenerHearsNoMore() throws Exception
+	{
+		int[] n = {0};
+		PropertyChangeListener l = e -> n[0]++;
+		TestUi.edt(() -> {
+			PropertiesPanel p = new PropertiesPanel("t", new String[] {"a"}, new Object[] {"1"}, null);
+			p.addPropertyListener(l);
+			p.setValues(new Object[] {"2"});
+			p.removePropertyListener(l);
+			p.setValues(new Object[] {"3"});
+		});
+		assertEquals(1, n[0]);
 	}
 
 	static JPopupMenu rightClick(Component c) throws Exception
