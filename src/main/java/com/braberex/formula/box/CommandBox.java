@@ -36,8 +36,7 @@ public class CommandBox extends RowBox{
 	
     
 	public boolean onKeyPressed(KeyEvent e, BoxComponent bc){
-		// Key code 10 is Enter.
-		if ( e.getKeyCode() == 10){
+		if ( e.getKeyCode() == KeyEvent.VK_ENTER){
 			
 			if ((pare instanceof TokensBox) && (bc instanceof FormulaEditorExt)){
 				fe = (FormulaEditorExt)bc;

@@ -47,9 +47,9 @@ public class MatrixArgumentBox extends RowBox {
 	public void exchangeProperties(Object table, int inout) {
 		// Maxima default to Integer.MAX_VALUE, which is treated as unbounded, and minima default
 		// to 1.
-		row_maxoccur 		= exchangeInt(table, "wrs:rowMaxOccurs", inout, row_maxoccur, 2147483647 );
+		row_maxoccur 		= exchangeInt(table, "wrs:rowMaxOccurs", inout, row_maxoccur, Integer.MAX_VALUE );
 		row_minoccur 		= exchangeInt(table, "wrs:rowMinOccurs", inout, row_minoccur, 1);
-		column_maxoccur	= exchangeInt(table, "wrs:columnMaxOccurs", inout, column_maxoccur, 2147483647 );
+		column_maxoccur	= exchangeInt(table, "wrs:columnMaxOccurs", inout, column_maxoccur, Integer.MAX_VALUE );
 		column_minoccur 	= exchangeInt(table, "wrs:columnMinOccurs", inout, column_minoccur, 1);
 		// The limits are copied onto the wrapped MatrixBox on every exchange, whatever the
 		// direction.
@@ -87,7 +87,7 @@ public class MatrixArgumentBox extends RowBox {
 				table_row = new Vector();
 				table_row.add(propName);
 				// Integer.MAX_VALUE is shown as "unbounded" rather than as its digits.
-				if (currVal==2147483647) table_row.add("unbounded");
+				if (currVal==Integer.MAX_VALUE) table_row.add("unbounded");
 				else table_row.add(currVal+"");
 				
 				table_rows.add(table_row);

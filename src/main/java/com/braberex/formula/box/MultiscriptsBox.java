@@ -99,8 +99,8 @@ public class MultiscriptsBox extends AbstractBox {
         }
                 
         // Compute heights and baselines 
-        int maxSuperHeight = getMaxHeight(1); // 1 = SUPER
-        int maxSuperBaseline = getMaxBaseline(1);
+        int maxSuperHeight = getMaxHeight(SUPER);
+        int maxSuperBaseline = getMaxBaseline(SUPER);
         if (maxSuperHeight == 0) {
         	// No pre or post superscripts
         	base.y = yOutPadding;
@@ -122,7 +122,7 @@ public class MultiscriptsBox extends AbstractBox {
         {
         	// Compute subscript baseline
         	int bottom = Math.max(base.y + base.height + subDelta, 
-        			baseline - middleLine + MIN_V_SEPARATION + getMaxBaseline(0)); // 0 = SUB
+        			baseline - middleLine + MIN_V_SEPARATION + getMaxBaseline(SUB));
         	int[] pair;
         	int x;
         	int preBottom;

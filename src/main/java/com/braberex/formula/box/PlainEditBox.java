@@ -138,10 +138,10 @@ public class PlainEditBox extends AbstractBox
 	}
 
 	public void exchangeProperties (Hashtable h,int dir){
-		// Refresh both flags from the current child and style bit 2 before exchanging, so writing
-		// (dir!=0) reports the real state.
+		// Refresh both flags from the current child and the NO_MODIFICABLE style bit before
+		// exchanging, so writing (dir!=0) reports the real state.
 		lineas_multiples=(fill[0] instanceof MultilineBox);
-		editable=(estil&2)==0;
+		editable=(estil&NO_MODIFICABLE)==0;
 		etiqueta=Attributes.exchangeString(h,"label",dir,etiqueta,null);
 		editable=Attributes.exchangeBool(h,"editable", dir,editable, true);
 		lineas_multiples=Attributes.exchangeBool(h,"multiplelines",dir,lineas_multiples,false);
@@ -174,19 +174,19 @@ public class PlainEditBox extends AbstractBox
 
 
 	/**
-	 * Marks style bit 2 as forced here and through the subtree. Editable clears the bit and
-	 * read-only sets it.
+	 * Marks the NO_MODIFICABLE style bit as forced here and through the subtree. Editable clears
+	 * the bit and read-only sets it.
 	 */
 	final void posaEstilEdicio(){
 		if (editable) {
-			posaEstilEdicio(fill[0],2,false);
-			forca_estil|=2;
-			estil&=~2;
+			posaEstilEdicio(fill[0],NO_MODIFICABLE,false);
+			forca_estil|=NO_MODIFICABLE;
+			estil&=~NO_MODIFICABLE;
 		}
 		else {
-			posaEstilEdicio(fill[0],2,true);
-			forca_estil|=2;
-			estil|=2;
+			posaEstilEdicio(fill[0],NO_MODIFICABLE,true);
+			forca_estil|=NO_MODIFICABLE;
+			estil|=NO_MODIFICABLE;
 		}
 	}
 

@@ -34,7 +34,7 @@ public class StringBox extends RowBox{
 	public void inicialitza(String s){
 		AbstractBox f[]=new AbstractBox[3];
 		f[0]=symbol(open);
-		f[1]=new TextBox(s,4);
+		f[1]=new TextBox(s,TextBox.TEXTMODE);
 		f[2]=symbol(close);
 		super.inicialitzaFills(f);
 	}
@@ -64,7 +64,7 @@ public class StringBox extends RowBox{
 	}
 
 	public AbstractBox symbol(String s){
-		TextBox n=new TextBox(s,4);
+		TextBox n=new TextBox(s,TextBox.TEXTMODE);
 		SymbolBox k=new SymbolBox();
 		k.inicialitzaFills(n);
 		k.encoding="string-static";

@@ -81,8 +81,8 @@ public class SubSupBox extends ColumnBox
 			int fibind_base=(fill[0].baseline-em(0.0f));
 			fill[0].y=alc-fibind_base;
 			fill[0].x-=adj;
-			// The subscript top never rises above base-sep+2.
-			fill[0].y=Math.max(fill[0].y, base-sep+2);
+			// The subscript top never rises above base-sep+separation.
+			fill[0].y=Math.max(fill[0].y, base-sep+separation);
 			alc_sub=fill[0].y+fill[0].height;
 		}
 		if (tipo == SUP){

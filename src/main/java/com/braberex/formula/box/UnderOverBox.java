@@ -65,8 +65,8 @@ public class UnderOverBox extends ColumnBox
 	}
     public String scriptCommand(BoxScripting script) {
 		if (script.scriptMode == 1) {
-			// 0 is UNDER and 2 is OVER; any other value gives munderover.
-			return type == 0? "munder" : (type == 2? "mover" : "munderover");
+			// Any other value gives munderover.
+			return type == UNDER? "munder" : (type == OVER? "mover" : "munderover");
 		}
 		return null;
 	}

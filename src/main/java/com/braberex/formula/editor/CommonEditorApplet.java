@@ -44,7 +44,7 @@ public class CommonEditorApplet extends JApplet implements IOProperties {
 		toolbar = new EditorToolBar(applet);
 				
 		// Fix the palette mode
-		applet.setPaletteMode(1);
+		applet.setPaletteMode(MathMLEditor.PALETTE_VISIBLE);
 		
 		// Add editor to the applet panel
 		setEditor(applet);
@@ -87,7 +87,7 @@ public class CommonEditorApplet extends JApplet implements IOProperties {
 	protected void initFromParameters() {
 		Properties props = new Properties();
 		getPropertiesFromParameters(props);
-		exchangeProperties(props, 65536);
+		exchangeProperties(props, LOAD);
 		
 		String content = getParameter(CONTENT_PARAM);
 		if(content!=null) {

@@ -82,7 +82,7 @@ public class MathMLEditor extends TitledPanel implements ToolBarItemListener,
 	 * Palette visible in a floatable window.
 	 */
 	public static final int PALETTE_FLOATABLE = 2;
-	private int currentPaletteMode = -1;
+	private int currentPaletteMode = PALETTE_HIDDEN;
 	private PropertiesEditDialog propDialog=null; //Dialog for option input
 	private boolean debug = false;
 	private boolean showBorder = true;
@@ -225,7 +225,7 @@ public class MathMLEditor extends TitledPanel implements ToolBarItemListener,
 	{
 		// Setting the current mode again does nothing. Otherwise the old mode is torn down before
 		// the new one is built, so the view is never held in both places. Because the field starts
-		// at -1, PALETTE_HIDDEN is a no-op at first.
+		// at PALETTE_HIDDEN, that mode is a no-op at first.
 		if (currentPaletteMode != mode)
 		{
 			if (currentPaletteMode == PALETTE_VISIBLE)
@@ -436,9 +436,9 @@ public class MathMLEditor extends TitledPanel implements ToolBarItemListener,
 		PropertiesFilter filter = PropertiesFilter.createPropertiesFilter(prop);
 		prop = filter;
 
-		// In mode 65536, an editable editor has draggableAll turned off, but only when that
+		// In mode LOAD, an editable editor has draggableAll turned off, but only when that
 		// property is present.
-		if (mode == 65536) {
+		if (mode == LOAD) {
 			editable = filter.exchangeBoolean("editableAll", editable, mode, true);
 			// Force formulacontrol to not draggable if it has just been defined editable
 			if (editable) {
@@ -450,7 +450,7 @@ public class MathMLEditor extends TitledPanel implements ToolBarItemListener,
 		prop = (Properties)fontUtils.exchangeProperties(prop, mode);
 
 		prop = (Properties)formulaControl.exchangeProperties(prop, mode);
-		if (mode == 65536) prop = (Properties)FormulaEditorExt.exchangeColorProperties(toolBarView.getFormulaButtonRenderer(), prop, mode);
+		if (mode == LOAD) prop = (Properties)FormulaEditorExt.exchangeColorProperties(toolBarView.getFormulaButtonRenderer(), prop, mode);
 		prop = (Properties)toolBarView.exchangeProperties(prop, mode);
 
 		// Debug has no retained default. An absent key yields false in every exchange.
@@ -459,9 +459,9 @@ public class MathMLEditor extends TitledPanel implements ToolBarItemListener,
 		showBorder=filter.exchangeBoolean("showBorder", showBorder, mode, true);
 
 
-		// Values read in mode 65536 take effect through applyProperties, and the formula is
+		// Values read in mode LOAD take effect through applyProperties, and the formula is
 		// repainted.
-		if(mode==65536) {
+		if(mode==LOAD) {
 
 			//Apply properties.
 			applyProperties();

@@ -593,9 +593,9 @@ public class FormulaEditorExt extends FormulaEditor implements FormulaController
 		exchangeColorProperties(this, vars, action);
 		dragColor	= (Color)vars.exchangeObject("draggableColor",dragColor, action, defaultDragColor);
 
-		// Font size and editability are applied to the editor only for action 65536. All other
+		// Font size and editability are applied to the editor only for action LOAD. All other
 		// fields are assigned for every action.
-		if (action == 65536){
+		if (action == LOAD){
 			setFont(this.getFont().deriveFont((float)fontSize)); 
 			setEditable(_editable);
 		}
@@ -674,9 +674,9 @@ public class FormulaEditorExt extends FormulaEditor implements FormulaController
 		public int preVisitBox(AbstractBox b,int level, int mx, int my) {
 			if (!allBoxes) {
 				if (b.esInterior(mx, my)) 
-					return 0;
+					return CONTINUE;
 				else 
-					return -1;
+					return BREAK;
 			}
 			else {
 				return testBox(b);
@@ -686,7 +686,7 @@ public class FormulaEditorExt extends FormulaEditor implements FormulaController
 		public int postVisitBox(AbstractBox b,int level, int mx, int my) {
 
 			if (allBoxes) // in preVisit
-				return 0; 
+				return CONTINUE; 
 
 			return testBox(b);
 		}
@@ -702,9 +702,9 @@ public class FormulaEditorExt extends FormulaEditor implements FormulaController
 				inside = true;
 
 			if (inside) 
-				return 1;
+				return STOP;
 			else
-				return 0;
+				return CONTINUE;
 		}
 	}
 

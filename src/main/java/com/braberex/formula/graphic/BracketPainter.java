@@ -21,7 +21,7 @@ public class BracketPainter {
 
 	public static final Font DEFAULT_FONT_SMALL = loadFontFromResource(DEFAULT_FONT_SMALL_FILE);
 	public static final Font DEFAULT_FONT = loadFontFromResource(DEFAULT_FONT_FILE);
-	public static final Font SANSSERIF_FONT = new Font("SansSerif", 0, 12);
+	public static final Font SANSSERIF_FONT = new Font("SansSerif", Font.PLAIN, 12);
 	public static final char LEFT_SQUARE_BRACKET_UPPER_CORNER = '⎡';
 	public static final char LEFT_SQUARE_BRACKET_EXTENSION = '⎢';
 	public static final char LEFT_SQUARE_BRACKET_LOWER_CORNER = '⎣';
@@ -74,18 +74,17 @@ public class BracketPainter {
 		InputStream is = class_.getResourceAsStream(resourceFileName);
 		Font font = null;
 		if(is == null){
-			System.err.println(new StringBuffer().append("Cannot find resource file: ").append(resourceFileName).toString());
+			System.err.println("Cannot find resource file: " + resourceFileName);
 		}else{
 			try{
-				// 0 is Font.TRUETYPE_FONT.
-				font = Font.createFont(0, is);
+				font = Font.createFont(Font.TRUETYPE_FONT, is);
 				is.close();
 			}catch(IOException ioerror){
-				System.err.println(new StringBuffer().append("IO Error while reading ").append(resourceFileName).toString());
+				System.err.println("IO Error while reading " + resourceFileName);
 			}catch(FontFormatException fonterr){
-				System.err.println(new StringBuffer().append("Error in the default font: ").append(resourceFileName).toString());
+				System.err.println("Error in the default font: " + resourceFileName);
 			}catch(Exception e){
-				System.err.println(new StringBuffer().append("Error loading default font: ").append(resourceFileName).append("\n").append(e.getClass().getName()).toString());
+				System.err.println("Error loading default font: " + resourceFileName + "\n" + e.getClass().getName());
 			}
 		}
 		return font;
@@ -309,7 +308,7 @@ public class BracketPainter {
 			return VERTICAL_LINE;
 		case DOUBLE_VERTICAL_LINE_ELEMENT:
 			return DOUBLE_VERTICAL_LINE;
-		case 32:
+		case SPACE_CHAR:
 		case 160:
 			return SPACE;
 		default:

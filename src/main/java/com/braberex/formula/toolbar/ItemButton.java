@@ -75,12 +75,11 @@ public class ItemButton extends JPanel implements MouseListener {
 	/** Creates a new button of the right type with the corresponding data. */ 
 	public static ItemButton getButton(ToolBarItem item, int size){
 		if (item == null) item = new ToolBarItem("");
-		// The literal cases match FORMULA_BUTTON, SEPARATOR and TEXT_BUTTON. Any other type gets a
-		// plain button, which paints only its background and border.
+		// Any other type gets a plain button, which paints only its background and border.
 		switch (item.buttonType){
-			case 0: return getFormulaButton(item, size);
-			case 1: return getSeparator(size);
-			case 2: return getTextButton(item, size);
+			case FORMULA_BUTTON: return getFormulaButton(item, size);
+			case SEPARATOR: return getSeparator(size);
+			case TEXT_BUTTON: return getTextButton(item, size);
 		}
 		return new ItemButton(item, item.buttonType, size);
 	}

@@ -563,7 +563,7 @@ public class SectionView extends JPanel implements ActionListener,MouseListener,
 
 		fontSizeButton = f.exchangeInt("buttonFontSize", fontSizeButton, mode, ToolBarView.DEFAULT_FONT_SIZE);
 
-		if (mode == 65536) {
+		if (mode == LOAD) {
 			// Unchanged rows and button size only need a repaint, otherwise the layout is rebuilt
 			if (update) {
 				forceRepaint();

@@ -8,14 +8,14 @@ public class ToolBarItem{
         /**
         * The symbol that indicates the toolBarItem is a separator
         */
-        public static final ToolBarItem SEPARATOR = new ToolBarItem("","Separator",null,1);
+        public static final ToolBarItem SEPARATOR = new ToolBarItem("","Separator",null,ItemButton.SEPARATOR);
 
         /**
-         * Equivalent to ToolBarItem(script,null,null,0)
+         * Equivalent to ToolBarItem(script,null,null,ItemButton.FORMULA_BUTTON)
          * @param script
          */
         public ToolBarItem(String script){
-            this(script,null,null,0);
+            this(script,null,null,ItemButton.FORMULA_BUTTON);
         }
 
         /**
@@ -23,7 +23,7 @@ public class ToolBarItem{
          * @param description
          */
         public ToolBarItem(String script, String description){
-                this(script,description,null,0);
+                this(script,description,null,ItemButton.FORMULA_BUTTON);
         }
 
         /**

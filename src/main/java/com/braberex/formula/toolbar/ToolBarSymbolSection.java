@@ -98,9 +98,9 @@ extends ToolBarSection
 			// Else create a token with the char
 			mathML = scriptModel.replace(SUB_CHAR,aux);
 		}
-		// An item of type 2 that keeps the char as its display object. Its description is unpadded
+		// A text-button item that keeps the char as its display object. Its description is unpadded
 		// hex, so 'A' gives "Char: U+41".
-		return new ToolBarItem(mathML,"Char: U+"+Integer.toHexString(aux),new Character(aux),2);	
+		return new ToolBarItem(mathML,"Char: U+"+Integer.toHexString(aux),new Character(aux),ItemButton.TEXT_BUTTON);	
 	}
 	
 	public synchronized int getItemsNumber(){

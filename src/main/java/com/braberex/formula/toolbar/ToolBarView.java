@@ -32,7 +32,7 @@ public class ToolBarView extends JPanel implements ChangeListener, MouseListener
     protected Vector listeners = new Vector<>();
 
     private int selectedIndex = -1;
-    private int rows = 2;
+    private int rows = DEFAULT_NB_ROWS;
     private int visibleLines = 1;
     private int previousSelectedIndex = -1;
 
@@ -400,7 +400,7 @@ public class ToolBarView extends JPanel implements ChangeListener, MouseListener
         sizeBut = f.exchangeInt(BUTTON_SIZE,sizeBut,type,DEFAULT_BUTTON_SIZE);
         fontSize = f.exchangeInt(BUTTON_FONT_SIZE,fontSize,type,DEFAULT_FONT_SIZE);
         // Only for this type are rows checked and existing views updated and repainted.
-        if (type == 65536) {
+        if (type == LOAD) {
             // A row count below 1 is replaced by the default.
             if (rows < 1) {
                 rows = DEFAULT_NB_ROWS;

@@ -321,7 +321,7 @@ public class PsGraphics extends Graphics
 			    	// them.
 			    	if(c>=913 && c<=969)
 			    	{
-						PsFontMetricsByName fm=PsFontMetrics.request_font_metrics(mode,4,0);
+						PsFontMetricsByName fm=PsFontMetrics.request_font_metrics(mode,PsFontMetrics.SYMBOL,PsFontMetrics.FONT_STYLE_PLAIN);
 						int font_dic_number=fm.code;
 			    	
 						drawAnsiString(font_dic_number,fontMetrics.size,""+PsFontMetrics.unicode2symbol(c),x,y);

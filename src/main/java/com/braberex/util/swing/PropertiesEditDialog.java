@@ -102,8 +102,8 @@ public class PropertiesEditDialog extends JDialog implements ActionListener, Com
 
     private void loadProperties ()
     {
-	// Replaces the local map with the one returned by the 131072 exchange.
-	properties = (Properties) ioProp.exchangeProperties(properties,131072);	
+	// Replaces the local map with the one returned by the STORE exchange.
+	properties = (Properties) ioProp.exchangeProperties(properties,IOProperties.STORE);	
 	propPanel.reset(properties);
     }
     
@@ -111,24 +111,24 @@ public class PropertiesEditDialog extends JDialog implements ActionListener, Com
     {
 	boolean success = true;
 	// Takes a snapshot before writing, so a rejected write can be undone by passing the snapshot
-	// back with 65536.
+	// back with LOAD.
 	Properties props = new Properties();
 	props.putAll((Properties)ioProp.exchangeProperties(new Properties(), 
-							 131072));
+							 IOProperties.STORE));
 	
 	try
 	{
 	    // A copy goes out, so the local map remains this dialog's own.
 	    Properties copyProperties = new Properties();
 	    copyProperties.putAll(properties);
-	    ioProp.exchangeProperties(copyProperties, 65536);
+	    ioProp.exchangeProperties(copyProperties, IOProperties.LOAD);
 	} 
 	catch( BadDataTypeException e)
 	{
 	    // On a bad value the error is shown, the snapshot is restored and the dialog stays open.
 	    String errorMsg = txt.PE_ERROR_BAD_VALUE+":\n"+e.getMessage();
 	    MessageDialogs.errorMessage(this.getContentPane(), errorMsg);
-	    ioProp.exchangeProperties(props, 65536);
+	    ioProp.exchangeProperties(props, IOProperties.LOAD);
 	    success = false;
 	}
 	
