@@ -25,7 +25,7 @@ public class Formula implements BoxComponent
 	 * Margin of the formula inside the component.
 	 */
 	public Point tl = new Point(10, 16);
-	public Color[] colors = (Color[]) AbstractBox.default_colors.clone();
+	public Color[] colors = AbstractBox.default_colors.clone();
 	/**
 	 * Root box; null before any formula is read.
 	 */

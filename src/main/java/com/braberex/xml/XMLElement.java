@@ -179,7 +179,7 @@ public class XMLElement extends XMLNode {
 		
 		// Only the array is copied. The child nodes are shared and still point to the original
 		// element as father.
-		r.children = (XMLNode[])children.clone();
+		r.children = children.clone();
 		
 		if (attributes != null)
 		{

@@ -102,13 +102,13 @@ public class BracketsBox extends AbstractBox implements FontMetricsProvider
       int size = fontEscalada.getSize();
       // Must come before getElementWidth, which adds spaceWidth between the characters of a
       // multi-character bracket.
-      spaceWidth = painter.getBracketWidth( this, height, size, (char) ' ');
+      spaceWidth = painter.getBracketWidth( this, height, size, ' ');
       width0 = getElementWidth( height, size, open);
       width1 = getElementWidth( height, size, close);
       this.cc = null;
 
       baseline = fill[0].baseline;
-      ((AbstractBox) fill[0]).x = outsideMarge + width0 + insideMarge;
+      fill[0].x = outsideMarge + width0 + insideMarge;
       // Example: child 50, both bracket widths 6, outside 2, inside 1 gives 50 + 12 + 4 + 2 = 68.
       width = fill[0].width + width0 + width1 + 2 * outsideMarge + 2 * insideMarge;
 

@@ -103,8 +103,8 @@ public class ColumnBox extends AbstractBox
     width = em(MARGE_ESQ);
     height = em(MARGE_SUP);
     for( int i=0; i<nfills; i++) {
-    	((AbstractBox) fill[i]).x = em(MARGE_ESQ);
-        ((AbstractBox) fill[i]).y = height;
+    	fill[i].x = em(MARGE_ESQ);
+        fill[i].y = height;
       height += fill[i].height + em(ESPAI_ENTRE_FILLS);
       width = Math.max( width, fill[i].width);
     }
@@ -117,9 +117,9 @@ public class ColumnBox extends AbstractBox
       // the first pass.
       if( a != 2 ) { //En el cas de 2, la x ja està posada, no cal fer res
         if( a == 4 )
-        	((AbstractBox) fill[i]).x = (int) (width - em(MARGE_DRET) - fill[i].width);
+        	fill[i].x = width - em(MARGE_DRET) - fill[i].width;
         if( a == 1 )
-        	((AbstractBox) fill[i]).x = (int) (em(MARGE_ESQ) + (width - em(MARGE_DRET)- em(MARGE_ESQ) - fill[i].width)/2);
+        	fill[i].x = em(MARGE_ESQ) + (width - em(MARGE_DRET)- em(MARGE_ESQ) - fill[i].width)/2;
       }
     }
 
@@ -127,10 +127,10 @@ public class ColumnBox extends AbstractBox
     // its own baseline, and several children give half the height plus 0.25 em.
     int linha = preferendBaseline();
     if( linha >= 0 )
-      baseline = ((AbstractBox) fill[linha]).y + fill[linha].baseline ;
+      baseline = fill[linha].y + fill[linha].baseline ;
     else {
       if( nfills == 1 )
-    	  baseline = ((AbstractBox) fill[0]).y + fill[0].baseline ;
+    	  baseline = fill[0].y + fill[0].baseline ;
       else
     	  baseline = height / 2 + em(0.25f);
     }

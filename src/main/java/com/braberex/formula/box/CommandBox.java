@@ -22,7 +22,7 @@ public class CommandBox extends RowBox{
 	
 	public void enCalculRect(){
 		super.enCalculRect();
-		((AbstractBox) this.fill[0]).x +=5;
+		this.fill[0].x +=5;
 		this.width += 10;
 	}
 

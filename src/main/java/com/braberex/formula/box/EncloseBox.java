@@ -167,8 +167,8 @@ public class EncloseBox extends AbstractBox implements FontMetricsProvider {
         sides = 0;
         inWidth = fill[0].width;
         inHeight = fill[0].height;
-        ((AbstractBox)fill[0]).x = xOutPadding;
-        ((AbstractBox)fill[0]).y = yOutPadding;
+        fill[0].x = xOutPadding;
+        fill[0].y = yOutPadding;
 
         if ((notationCode & ROUNDED_BOX) == ROUNDED_BOX) {
             sides = BOX;
@@ -212,7 +212,7 @@ public class EncloseBox extends AbstractBox implements FontMetricsProvider {
         width = inWidth + 2*xOutPadding;
         height = inHeight + 2*yOutPadding;
         // The baseline follows the child, shifted by however far the child was moved down.
-        baseline = fill[0].baseline + ((AbstractBox)fill[0]).y;
+        baseline = fill[0].baseline + fill[0].y;
     }
 
 
@@ -224,14 +224,14 @@ public class EncloseBox extends AbstractBox implements FontMetricsProvider {
 
         if ((sides & LEFT) == LEFT) {
             inWidth += thickness + xInPadding;
-            ((AbstractBox)fill[0]).x += thickness + xInPadding;
+            fill[0].x += thickness + xInPadding;
         }
         if ((sides & RIGHT) == RIGHT) {
             inWidth += thickness + xInPadding;
         }
         if ((sides & TOP) == TOP) {
             inHeight += thickness + yInPadding;
-            ((AbstractBox)fill[0]).y += thickness + yInPadding;
+            fill[0].y += thickness + yInPadding;
         }
         if ((sides & BOTTOM) == BOTTOM) {
             inHeight += thickness + yInPadding;
@@ -265,11 +265,11 @@ public class EncloseBox extends AbstractBox implements FontMetricsProvider {
             sides |= TOP | LEFT;
         } else {
             inHeight += 2*(thickness + yInPadding);
-            ((AbstractBox)fill[0]).y += thickness + yInPadding;
+            fill[0].y += thickness + yInPadding;
 
             int bracketWidth = bp.getBracketWidth(this, inHeight, fontEscalada.getSize(), ')');
             inWidth += bracketWidth;
-            ((AbstractBox)fill[0]).x += bracketWidth;
+            fill[0].x += bracketWidth;
             sides &= ~(LEFT | TOP | BOTTOM);
         }
     }

@@ -70,7 +70,7 @@ implements MouseMotionListener
 	}
 
 	public void update(){
-		this.computeMatrixDim(((ToolBarSymbolSection)section).getItemsNumber());
+		this.computeMatrixDim(section.getItemsNumber());
 
 		revalidate();
 

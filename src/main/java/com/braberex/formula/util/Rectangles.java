@@ -81,7 +81,7 @@ public class Rectangles extends Vector
 
       for (int i = 1; i < n; i++)
       {
-        r = (Rectangle) rectangleAt(i);
+        r = rectangleAt(i);
 
         // Far edges are taken before x and y move, because they use the old origin. E.g.
         // (0,0,10,10) with (5,5,10,10) gives (0,0,15,15).

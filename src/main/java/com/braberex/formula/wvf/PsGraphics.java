@@ -467,8 +467,8 @@ public class PsGraphics extends Graphics
 			// each later one closes a curve.
 			for(int i=0;i<=points;i++)
 			{
-				x3=x0 + wmid*Math.cos(angs + (double)i*cycleIncrement)+translateX;
-				y3=y0 + hmid*Math.sin(angs + (double)i*cycleIncrement)+translateY;
+				x3=x0 + wmid*Math.cos(angs + i*cycleIncrement)+translateX;
+				y3=y0 + hmid*Math.sin(angs + i*cycleIncrement)+translateY;
 				if(i==0)
 				{
 					if (first)
@@ -480,11 +480,11 @@ public class PsGraphics extends Graphics
 				else
 				{
 				    /// In PDF, the y-axis grows from the bottom while in Java it grows from the top. This is why every y coordinate has a y-shift.
-					anglePivot=angs+(double)i*cycleIncrement-pivotOffset;
+					anglePivot=angs+i*cycleIncrement-pivotOffset;
 				      
 					cx2=x0 + a*Math.cos(anglePivot)+translateX;
 					cy2=y0 + b*Math.sin(anglePivot)+translateY;
-					anglePivot=angs+(double)(i - 1)*cycleIncrement+pivotOffset;
+					anglePivot=angs+(i - 1)*cycleIncrement+pivotOffset;
 					cx1=x0 + a*Math.cos(anglePivot)+translateX;
 					cy1=y0 + b*Math.sin(anglePivot)+translateY;
 					data.writeBytes(""+str(cx1)+" "+str(this.height-cy1)+" "+str(cx2)+" "+str(this.height-cy2)+" "+str(x3)+" "+str(this.height-y3)+" c\n");		
@@ -740,7 +740,7 @@ public class PsGraphics extends Graphics
 			if(!color.equals(old_draw_color))
 			{
 			    old_draw_color=color;
-			    data.writeBytes(""+str(1.0*(float)color.getRed()/255.0)+" "+str(1.0*(float)color.getGreen()/255.0)+" "+str(1.0*(float)color.getBlue()/255.0)+" RG\n");
+			    data.writeBytes(""+str(1.0*color.getRed()/255.0)+" "+str(1.0*color.getGreen()/255.0)+" "+str(1.0*color.getBlue()/255.0)+" RG\n");
 			}
 		}
 		catch(IOException e) {e.printStackTrace();}
@@ -754,7 +754,7 @@ public class PsGraphics extends Graphics
 			if(!color.equals(old_fill_color))
 			{
 			    old_fill_color=color;
-			    data.writeBytes(""+str(1.0*(float)color.getRed()/255.0)+" "+str(1.0*(float)color.getGreen()/255.0)+" "+str(1.0*(float)color.getBlue()/255.0)+" rg\n");
+			    data.writeBytes(""+str(1.0*color.getRed()/255.0)+" "+str(1.0*color.getGreen()/255.0)+" "+str(1.0*color.getBlue()/255.0)+" rg\n");
 			}
 		}
 		catch(IOException e){e.printStackTrace();}
