@@ -9,6 +9,6 @@ public interface BoxVisitor {
 	/**
 	 * Return CONTINUE, STOP or BREAK to steer the walk over the boxes.
 	 */
-	int preVisitBox( AbstractBox box, int p, int currentLevel, int depth );
-	int postVisitBox( AbstractBox box, int p, int currentLevel, int depth );
+	int preVisitBox( AbstractBox box, int nivell, int mx, int my );
+	int postVisitBox( AbstractBox box, int nivell, int mx, int my );
 }

@@ -144,7 +144,7 @@ public class BracketsBox extends AbstractBox implements FontMetricsProvider
     return cc.getFontMetrics( font);
   }
 
-  public int getSplitFactor( int method)
+  public int getSplitFactor( int y)
   {
     return 600;
   }

@@ -155,7 +155,7 @@ public class CommandBox extends RowBox{
 			ret[i-1] = null;
 			i--;
 		}
-		catch( Exception cnfe ) {
+		catch( Exception nfe ) {
 		}
 
 		return arguments;

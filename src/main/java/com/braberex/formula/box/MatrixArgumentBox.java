@@ -18,16 +18,16 @@ public class MatrixArgumentBox extends RowBox {
 	public int row_minoccur, row_maxoccur;
 	public int column_minoccur, column_maxoccur;
 	
-	public String scriptCommand(BoxScripting combox) {
+	public String scriptCommand(BoxScripting script) {
 		return "maction";
 	}
 	
-	public void attributes(BoxScripting combox) {
-		combox.appendAttribute("actiontype", "tableargument");
+	public void attributes(BoxScripting script) {
+		script.appendAttribute("actiontype", "tableargument");
 		Hashtable props = new Hashtable();
 		exchangeProperties(props, STORE);
-		combox.properties(props);
-		combox.appendAttribute("xmlns:wrs", "http://www.braberex.com/XML/actiontype");
+		script.properties(props);
+		script.appendAttribute("xmlns:wrs", "http://www.braberex.com/XML/actiontype");
 		
 	}
 	

@@ -78,8 +78,8 @@ public class SubSupBox extends ColumnBox
 		}
 		if (tipo == SUB || tipo == SUB_SUP){
 			base_sub=base;
-			int fibind_base=(fill[0].baseline-em(0.0f));
-			fill[0].y=alc-fibind_base;
+			int base_fill=(fill[0].baseline-em(0.0f));
+			fill[0].y=alc-base_fill;
 			fill[0].x-=adj;
 			// The subscript top never rises above base-sep+separation.
 			fill[0].y=Math.max(fill[0].y, base-sep+separation);

@@ -200,12 +200,12 @@ public class BracketPainter {
 	}
 
 	/**
-	 * Draws upward from baseline p2 + 1 at x = p1, filling height p3, and returns the widest piece
+	 * Draws upward from baseline y0 + 1 at x = x0, filling the height, and returns the widest piece
 	 * or -1 as above. Pieces alternate from the bottom: fixed pieces at even indices, extensions
 	 * at odd ones.
 	 */
-	public int drawVerticalElement(Graphics g, int p1, int p2, int p3, int pointSize, char[] element){
-		if(p3 < 0){
+	public int drawVerticalElement(Graphics g, int x0, int y0, int height, int pointSize, char[] element){
+		if(height < 0){
 			return 0;
 		}else if(element == null || element.length == 0){
 			return 0;
@@ -213,10 +213,10 @@ public class BracketPainter {
 		if(g == null){
 			throw new NullPointerException();
 		}
-		int topParts = (element.length + 1) / 2;
-		int bottomParts = element.length - topParts;
+		int fixedParts = (element.length + 1) / 2;
+		int extensionParts = element.length - fixedParts;
 		setFontMetricsProvider(g);
-		FontMetrics metrics = selectFont(element, pointSize, p3, topParts);
+		FontMetrics metrics = selectFont(element, pointSize, height, fixedParts);
 		if(metrics == null){
 			System.err.println("No font found whith all the specified characters");
 			return -1;
@@ -226,16 +226,16 @@ public class BracketPainter {
 		int maxWidth = 0;
 		// Stepping one pixel less than the ascent makes neighbouring glyphs overlap by a pixel.
 		this.ascent = metrics.getAscent() - 1;
-		int acum = topParts * this.ascent;
-		// If the fixed pieces alone exceed p3, the height grows to fit them and the bottom moves
-		// down by half the overflow. For example, two pieces at ascent 10 with p3 = 14 give p3 =
-		// 20 and p2 + 3.
-		if(acum > p3){
-			p2 += (acum - p3) / 2;
-			p3 = acum;
+		int acum = fixedParts * this.ascent;
+		// If the fixed pieces alone exceed the height, it grows to fit them and the bottom moves
+		// down by half the overflow. For example, two pieces at ascent 10 with height = 14 give
+		// height = 20 and y0 + 3.
+		if(acum > height){
+			y0 += (acum - height) / 2;
+			height = acum;
 		}
-		int x = p1;
-		int y = p2 + 1;
+		int x = x0;
+		int y = y0 + 1;
 		for(int i = 0;i < element.length;i++){
 			int w = metrics.charWidth(element[i]);
 			if(w > maxWidth){
@@ -245,15 +245,15 @@ public class BracketPainter {
 				this.charBuf[0] = element[i];
 				g.drawChars(this.charBuf, 0, 1, x, y);
 				y -= this.ascent;
-				topParts--;
+				fixedParts--;
 			}else{
 				// share the height still free among the remaining extension pieces
-				int extH = (p3 - (p2 - y + 1) - topParts * this.ascent) / bottomParts;
+				int extH = (height - (y0 - y + 1) - fixedParts * this.ascent) / extensionParts;
 				if(extH > 0){
 					drawExtension(g, element[i], w, x, y, extH);
 					y -= extH;
 				}
-				bottomParts--;
+				extensionParts--;
 			}
 		}
 		clearMetricsProvider();
@@ -262,25 +262,25 @@ public class BracketPainter {
 	}
 
 	/**
-	 * h is the baseline of the lowest copy. Whole copies stack upward, and the last is clipped so
-	 * the run ends totalHeight above h. With ascent 10 and totalHeight 25, copies go at h and h -
+	 * y is the baseline of the lowest copy. Whole copies stack upward, and the last is clipped so
+	 * the run ends totalHeight above y. With ascent 10 and totalHeight 25, copies go at y and y -
 	 * 10, and a third shows only 5 px.
 	 */
-	private void drawExtension(Graphics g, char c, int w, int x, int h, int totalHeight){
-		int r = h - totalHeight;
+	private void drawExtension(Graphics g, char c, int w, int x, int y, int totalHeight){
+		int r = y - totalHeight;
 		for(int th = this.ascent;th < totalHeight;th += this.ascent){
 			this.charBuf[0] = c;
-			g.drawChars(this.charBuf, 0, 1, x, h);
-			h -= this.ascent;
+			g.drawChars(this.charBuf, 0, 1, x, y);
+			y -= this.ascent;
 		}
-		int lastH = h - r;
+		int lastH = y - r;
 		if(lastH <= 0){
 			return;
 		}
 		Rectangle area = g.getClipBounds();
 		g.setClip(x - 1, r, x + w + 2, lastH);
 		this.charBuf[0] = c;
-		g.drawChars(this.charBuf, 0, 1, x, h);
+		g.drawChars(this.charBuf, 0, 1, x, y);
 		// Puts back the caller's clip.
 		g.setClip(area);
 	}
@@ -327,13 +327,13 @@ public class BracketPainter {
 		return 0;
 	}
 
-	public int drawBracket(Graphics g, int p1, int p2, int p3, int pointSize, char bracket){
+	public int drawBracket(Graphics g, int x, int y, int height, int pointSize, char bracket){
 		if(g == null){
 			throw new NullPointerException("Graphics param");
 		}
 		char[] elements = getComponents(bracket);
 		if(elements != null){
-			return drawVerticalElement(g, p1, p2, p3, pointSize, elements);
+			return drawVerticalElement(g, x, y, height, pointSize, elements);
 		}
 		return 0;
 	}

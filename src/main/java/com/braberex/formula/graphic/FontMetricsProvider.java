@@ -6,7 +6,7 @@ import java.awt.FontMetrics;
 /**
  * Supplies font metrics when measuring without a Graphics.
  */
-public abstract interface FontMetricsProvider
+public interface FontMetricsProvider
 {
-  public abstract FontMetrics getFontMetrics(Font paramFont);
+  public FontMetrics getFontMetrics(Font font);
 }

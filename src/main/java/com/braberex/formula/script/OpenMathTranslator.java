@@ -105,9 +105,9 @@ public XMLNode infere(XMLElement e){
  * Adds ea's attributes without overriding existing keys; every node in the range must be an
  * XMLElement or the cast fails.
  */
-void copyAttributes(XMLNode[] vv,int p,int n,XMLElement _ea){
+void copyAttributes(XMLNode[] nodes,int p,int n,XMLElement ea){
 	for (int c=0;c<n;c++){
-		appendAttributes((XMLElement)vv[p+c],_ea,false);
+		appendAttributes((XMLElement)nodes[p+c],ea,false);
 	}
 }
 // Index of the differential closing the integral nesting started at i, or -1.
@@ -172,15 +172,15 @@ private XMLElement mrow(XMLNode[] e,int i,int l){
 	public void appendAttributes(XMLElement to, XMLElement from) {
 		appendAttributes(to, from, true);
 	}
-	public void appendAttributes(XMLElement to, XMLElement from,boolean oa) {
+	public void appendAttributes(XMLElement to, XMLElement from,boolean override) {
 		if (from.attributes==null) return;
 		if (to.attributes == null) to.attributes = new Hashtable();
 			for (Enumeration key = from.attributes.keys(), val = from.attributes.elements(); key
 					.hasMoreElements();) {
 				String k = (String) key.nextElement();
 				String v = (String) val.nextElement();		
-				// With oa false, keys already on the target are kept.
-				if(!oa && to.attributes.get(k)!=null) continue;
+				// With override false, keys already on the target are kept.
+				if(!override && to.attributes.get(k)!=null) continue;
 				to.attributes.put(k, v);
 			}
 	}
