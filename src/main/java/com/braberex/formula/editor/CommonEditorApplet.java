@@ -39,15 +39,15 @@ public class CommonEditorApplet extends JApplet implements IOProperties {
 		txt = (FormulaEditorText) LangLoader.getInstance(formulaEditorTextClass==null ? (formulaEditorTextClass = loadClass("com.braberex.lang.formula.FormulaEditorText")):formulaEditorTextClass);
 		getContentPane().setLayout(new BorderLayout());
 		
-		final MathMLEditor applet = new MathMLEditor();
+		final MathMLEditor editor = new MathMLEditor();
 		// Creating the toolbar also installs it on the editor through setPalette.
-		toolbar = new EditorToolBar(applet);
+		toolbar = new EditorToolBar(editor);
 				
 		// Fix the palette mode
-		applet.setPaletteMode(MathMLEditor.PALETTE_VISIBLE);
+		editor.setPaletteMode(MathMLEditor.PALETTE_VISIBLE);
 		
 		// Add editor to the applet panel
-		setEditor(applet);
+		setEditor(editor);
 		// setEditor must run first, because getEditor returns the field it assigns.
 		getContentPane().add(getEditor(), BorderLayout.CENTER);
 	}	
@@ -130,8 +130,8 @@ public class CommonEditorApplet extends JApplet implements IOProperties {
 	}
 	
 	/** Calls controller.getElement method */
-	public String getElement(String xpathExpression) {
-		String ret = formulaArea.getFormulaController().getElement(xpathExpression);
+	public String getElement(String id) {
+		String ret = formulaArea.getFormulaController().getElement(id);
 		// Never returns null: a missing element yields "".
 		if(ret==null) ret = "";
 		return ret;

@@ -183,12 +183,12 @@ public class MathMLEditor extends TitledPanel implements ToolBarItemListener,
 	/**
 	 * Inserts a script corresponding to item of a toolbar.
 	 * @param item Toolbar item.
-	 * @param type Item type.
+	 * @param index Index of the item, or -1.
 	 */
-	public void ToolBarItemSelected(ToolBarItem item, int type)
+	public void ToolBarItemSelected(ToolBarItem item, int index)
 	{
 		// A null item is ignored. This covers shortcuts and typed characters that match no toolbar
-		// item. The type argument is not used.
+		// item. The index argument is not used.
 		if (item == null) return;
 		formulaControl.insertString(item.getScript());
 	}

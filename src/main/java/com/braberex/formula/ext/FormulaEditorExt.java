@@ -627,11 +627,11 @@ public class FormulaEditorExt extends FormulaEditor implements FormulaController
 		return PropertiesFilter.toString(highlightSet);
 	}
 
-	public String getIDAt(Point pos, Collection acceptedIDs, boolean inside) {
-		AbstractBox box = getBox(pos, acceptedIDs, inside);
+	public String getIDAt(Point pos, Collection acceptedIDs, boolean internal) {
+		AbstractBox box = getBox(pos, acceptedIDs, internal);
 		if (box == null) return null;
-		// inside selects which attribute is returned: internalID when true, id when false.
-		if (inside) return box.internalID;
+		// internal selects which attribute is returned: internalID when true, id when false.
+		if (internal) return box.internalID;
 		else return box.id;
 	}
 
@@ -643,12 +643,12 @@ public class FormulaEditorExt extends FormulaEditor implements FormulaController
 		if (selectedBox == null) return null;
 		return XMLBoxUtils.toValidMathML(selectedBox, true);
 	}
-	protected AbstractBox getBox(Point pos, Collection acceptedIDs, boolean inside) {
+	protected AbstractBox getBox(Point pos, Collection acceptedIDs, boolean internal) {
 		// A null collection accepts any id; an empty one matches nothing.
 		if (lacapsa == null || (acceptedIDs != null && acceptedIDs.isEmpty())) 
 			return null;
 
-		IDSearchVisitor visitor = new IDSearchVisitor(acceptedIDs, inside, pos == null);
+		IDSearchVisitor visitor = new IDSearchVisitor(acceptedIDs, internal, pos == null);
 		if (pos == null)
 			pos = new Point();
 
@@ -697,11 +697,11 @@ public class FormulaEditorExt extends FormulaEditor implements FormulaController
 
 			// An external id matches whenever it is accepted; an internal id is checked only when
 			// acceptInternalIDs is set and no external id matched.
-			boolean inside = (maybeID != null && (acceptedIDs == null || acceptedIDs.contains(maybeID)));
-			if (!inside && acceptInternalIDs && maybeInternalID != null && (acceptedIDs == null || acceptedIDs.contains(maybeInternalID)))
-				inside = true;
+			boolean matches = (maybeID != null && (acceptedIDs == null || acceptedIDs.contains(maybeID)));
+			if (!matches && acceptInternalIDs && maybeInternalID != null && (acceptedIDs == null || acceptedIDs.contains(maybeInternalID)))
+				matches = true;
 
-			if (inside) 
+			if (matches) 
 				return STOP;
 			else
 				return CONTINUE;

@@ -378,9 +378,9 @@ public class FactoryBoxUtils {
 										// Each child is taken out and put back at the same index,
 										// so box stays in place and null is returned.
 										AbstractBox b = box.TreureNoCalc(i);
-										AbstractBox mfill = Factory2TemplateImpl(b);
-										if (mfill != null) {
-											b=mfill;
+										AbstractBox r = Factory2TemplateImpl(b);
+										if (r != null) {
+											b=r;
 										}
 										box.AfegirNoCalc(b, i);
 									}
@@ -603,12 +603,12 @@ public class FactoryBoxUtils {
 
 		if (e.element_name.equals("semantics")) {
 			// A semantics element must have at least two children here, or the index fails.
-			XMLNode mactionNode = ((XMLElement) e).children[1];
-			if (!mactionNode.element_name.equals("annotation-xml")) {
+			XMLNode annotationNode = ((XMLElement) e).children[1];
+			if (!annotationNode.element_name.equals("annotation-xml")) {
 				return false;
 			}
-			String type = ((XMLElement) mactionNode).getAttributeValue("encoding");
-			if (type != null && type.equals("OpenMath-constructor")) {
+			String encoding = ((XMLElement) annotationNode).getAttributeValue("encoding");
+			if (encoding != null && encoding.equals("OpenMath-constructor")) {
 				return true;
 			}
 		}
@@ -648,11 +648,11 @@ public class FactoryBoxUtils {
 	 * afterwards.
 	 */
 	private static XMLElement wrap(String tag, XMLNode e) {
-		XMLElement csymbol = new XMLElement();
-		csymbol.element_name = tag;
-		csymbol.children = new XMLNode[1];
-		csymbol.children[0]=e;
-		return csymbol;
+		XMLElement wrapper = new XMLElement();
+		wrapper.element_name = tag;
+		wrapper.children = new XMLNode[1];
+		wrapper.children[0]=e;
+		return wrapper;
 	}
 
 	private static void removeMAction(XMLElement parent, int i, XMLNode e) {

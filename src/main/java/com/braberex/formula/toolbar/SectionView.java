@@ -299,13 +299,13 @@ public class SectionView extends JPanel implements ActionListener,MouseListener,
 				
 				add(col);
 			}else {
-				ItemButton submit=(ItemButton)o;
+				ItemButton separator=(ItemButton)o;
 				// Separator columns are stretched to the full column height.
 				dim.height = maxRowHeight- VSPACE; 
-				submit.setPreferredSize(dim);
+				separator.setPreferredSize(dim);
 								
-				submit.setBorder(BorderFactory.createEmptyBorder(VSPACE, 0, VSPACE, 0));
-				add(submit);
+				separator.setBorder(BorderFactory.createEmptyBorder(VSPACE, 0, VSPACE, 0));
+				add(separator);
 			}
 		}
 	}
@@ -415,7 +415,7 @@ public class SectionView extends JPanel implements ActionListener,MouseListener,
 			if (actualSize.width<maxColWidth+HSPACE) actualSize.width = maxColWidth+HSPACE;
 			
 			int width=0;
-			int rows = 1;
+			int lines = 1;
 			// Counts wrapped lines the way FlowLayout places them. With width 100 and components
 			// 40 wide: 43, 86, then 129 exceeds 100, so a second line starts at 43.
 			for(int i=0;i<getComponentCount();++i) {
@@ -423,11 +423,11 @@ public class SectionView extends JPanel implements ActionListener,MouseListener,
 				width+=d.width+HSPACE;
 				if(width>actualSize.width){
 					width=d.width+HSPACE;
-					rows++;
+					lines++;
 				}
 			}
 			
-			int phHeight = rows*maxRowHeight;
+			int phHeight = lines*maxRowHeight;
 			this.preferredSize = new Dimension(actualSize.width + tinsets.left, phHeight+vDim);
 			
 		}

@@ -47,9 +47,9 @@ implements MouseMotionListener
 		this(section,visibleLines,ToolBarView.DEFAULT_FONT_SIZE,true,false);
 	}
 
-	public SymbolSectionView(ToolBarSymbolSection section, int visibleLines,int fontSize, boolean toolTip,boolean fixedSize)
+	public SymbolSectionView(ToolBarSymbolSection section, int visibleLines,int fontSize, boolean toolTip,boolean permanentSelection)
 	{
-		super(section,0,10,fontSize,false,toolTip,fixedSize);
+		super(section,0,10,fontSize,false,toolTip,permanentSelection);
 		sizeBut = ToolBarView.DEFAULT_BUTTON_SIZE;
 		this.visibleLines = visibleLines;
 		

@@ -8,9 +8,9 @@ public interface ToolBarItemListener
 
         /**
          * Method called when a ToolBarItem is selected. The method is called by the ToolBarView
-         * @param toolBarFormula the selected item
+         * @param item the selected item
          * @param index the index of the selected item
          */
-        public void ToolBarItemSelected(ToolBarItem toolBarFormula, int index);
+        public void ToolBarItemSelected(ToolBarItem item, int index);
 
 }

@@ -145,13 +145,13 @@ public class ToolBarView extends JPanel implements ChangeListener, MouseListener
         revalidate();
     }
 
-    public synchronized void updateSection(int sectionView){
+    public synchronized void updateSection(int sectionIndex){
         SectionView view = null;
         // An out-of-range index is ignored.
-        try{view=(SectionView)this.toolBarSectionView.get(sectionView);}catch (IndexOutOfBoundsException e){}
+        try{view=(SectionView)this.toolBarSectionView.get(sectionIndex);}catch (IndexOutOfBoundsException e){}
         if(view==null)return;
         ToolBarSection section=view.getSection();
-        menuView.setTitleAt(sectionView, section.name);
+        menuView.setTitleAt(sectionIndex, section.name);
         view.update();
     }
 
@@ -285,7 +285,7 @@ public class ToolBarView extends JPanel implements ChangeListener, MouseListener
         }
     }
 
-    public void ToolBarItemSelected(ToolBarItem item, int itemView){
+    public void ToolBarItemSelected(ToolBarItem item, int index){
         // When an item is picked in a section other than the one last used, the old section's
         // highlight is cleared.
         if(item == null)return;
