@@ -272,9 +272,9 @@ public class PropertiesFilter extends Properties implements IOProperties {
 				if (len>6) {
 					// Example: "80ff0000" gives alpha 0x80 and RGB 0xff0000. Any parse failure, an
 					// empty string included, becomes BadDataTypeException.
-					int decode = Integer.parseInt (value.substring(len-6), radix);
+					int rgb = Integer.parseInt (value.substring(len-6), radix);
 					int alphaval = Integer.parseInt (value.substring(0,len-6), radix);
-					val = (alphaval << 24) | (decode & 0xffffff);
+					val = (alphaval << 24) | (rgb & 0xffffff);
 					alpha = true;
 				}
 				else {

@@ -63,12 +63,12 @@ public class StreamCopy {
 			// The input file is closed when the output one cannot be opened.
 			try { fos = new FileOutputStream(file2); } finally { if (fos == null) fis.close(); }
 			StreamCopy sc = new StreamCopy(fis, fos);
-			int in = sc.doCopy();
+			int bytes = sc.doCopy();
 			try {
 				fis.close();
 				fos.close();
 			} catch (IOException ex) {ex.printStackTrace();}
-			return in;
+			return bytes;
 		}
 		catch (IOException ex) {
 			ex.printStackTrace();

@@ -26,10 +26,10 @@ public class XMLElement extends XMLNode {
 	 * The children array is pre-sized to the given count, with every slot null until setChild
 	 * fills it.
 	 */
-	public XMLElement(String name, int children) {
+	public XMLElement(String name, int childCount) {
 		super();
 		element_name = name;
-		this.children = new XMLNode[children];
+		this.children = new XMLNode[childCount];
 	}
 	
 	public void add(XMLNode ch) {

@@ -85,12 +85,11 @@ public class PsFontMetrics extends FontMetrics {
 	}
 
 	/**
-	 * font_style and font_weight are passed as family and style. The result is null on
-	 * IOException.
+	 * The result is null on IOException.
 	 */
-	Rectangle TextBoxRectangle(int mode, String s, int font_style, int font_weight, int size) {
+	Rectangle TextBoxRectangle(int mode, String s, int family, int style, int size) {
 		try {
-			return TextBoxRectangle(request_font_metrics(mode, font_style, font_weight), s, size);
+			return TextBoxRectangle(request_font_metrics(mode, family, style), s, size);
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;

@@ -495,11 +495,11 @@ public class PsGraphics extends Graphics
 	}
 
 
-	private void dibuixaArc(double x1, double y1, double w1, double h1, double angleStart, double angleExtent, boolean enables)
+	private void dibuixaArc(double x1, double y1, double w1, double h1, double angleStart, double angleExtent, boolean omple)
 	{
 		try
 		{
-			if(enables)
+			if(omple)
 			{
 				flushFillAttributes();
 			}
@@ -509,7 +509,7 @@ public class PsGraphics extends Graphics
 			}
 
 			dibuixaCamiArc(true, x1, y1, w1, h1, -angleStart, -angleExtent); // Java angles turn counter-clockwise on screen
-			if (enables)
+			if (omple)
 			{
 				// A partial filled arc gets a line to the centre, which makes a pie slice. A full
 				// 360 degree ellipse is filled as drawn.

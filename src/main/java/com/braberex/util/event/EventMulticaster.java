@@ -77,9 +77,9 @@ implements PropertyChangeListener, PaintListener
 		((PropertyChangeListener)b).propertyChange(e);
 	}
 	
-	public void onPaint(Object preoObject, Graphics g, boolean endOfPaint)
+	public void onPaint(Object component, Graphics g, boolean endOfPaint)
 	{
-		((PaintListener)a).onPaint(preoObject, g, endOfPaint);
-		((PaintListener)b).onPaint(preoObject, g, endOfPaint);
+		((PaintListener)a).onPaint(component, g, endOfPaint);
+		((PaintListener)b).onPaint(component, g, endOfPaint);
 	}
 }

@@ -12,9 +12,9 @@ public interface PaintListener extends EventListener
 	/**
 	 * On paint
 	 *
-	 * @param preoObject previous preview object to paint
+	 * @param component component being painted
 	 * @param g graphics where paint
 	 * @param endOfPaint indicates if painting process continues or not
 	 */
-	public void onPaint(Object preoObject, Graphics g, boolean endOfPaint);
+	public void onPaint(Object component, Graphics g, boolean endOfPaint);
 }

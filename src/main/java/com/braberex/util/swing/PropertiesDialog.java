@@ -120,7 +120,6 @@ public class PropertiesDialog extends JDialog implements ActionListener, KeyList
 	
 	// This must run before the loop, because every field takes its size from fieldDim.
 	this.computeMaxDimension(table);
-	int focusContainPane = 0;
 	
 	for( i = 0; i < propertyName.length; i++)
 	{		
@@ -133,24 +132,24 @@ public class PropertiesDialog extends JDialog implements ActionListener, KeyList
 	    textPanel.add(propName);			
 	    textPanel.add(Box.createHorizontalGlue());
 
-	    Object[] aTable;
+	    Object[] aRow;
 	    if( i < table.length)
-		aTable = table[i];
+		aRow = table[i];
 	    else
-		aTable = new Object[0];
+		aRow = new Object[0];
 
 	    boolean propEditable;
 	    // A row with several values becomes a combo box with the first entry selected. It is
 	    // editable only when editable[i] says so, whereas a missing flag leaves a text field
 	    // editable.
-	    if( aTable.length > 1)
+	    if( aRow.length > 1)
 	    {
 		propEditable = (i < editable.length) && editable[i];
 		// Every table entry must be non-null, since toString is called on it here and in
 		// computeMaxDimension.
-		this.result[i+1] = aTable[0].toString();
+		this.result[i+1] = aRow[0].toString();
 		
-		JComboBox list = new JComboBox(aTable);
+		JComboBox list = new JComboBox(aRow);
 		list.setFont(plainFont);
 		list.setSelectedIndex(0);
 		list.setEditable(propEditable);
@@ -160,8 +159,8 @@ public class PropertiesDialog extends JDialog implements ActionListener, KeyList
 	    {
 		propEditable = (i >= editable.length) || editable[i];
 		
-		if( aTable.length == 1)
-		    this.result[i+1] = aTable[0].toString();
+		if( aRow.length == 1)
+		    this.result[i+1] = aRow[0].toString();
 		else
 		    this.result[i+1] = "";
 		
