@@ -1,6 +1,5 @@
 package com.braberex.util;
 
-import com.braberex.lang.CommonCons;
 import com.braberex.lang.LangLoader;
 
 public class BadDataTypeException extends RuntimeException {
@@ -22,9 +21,8 @@ public class BadDataTypeException extends RuntimeException {
 	 * Always throws. The message reads PROPERTY 'name': msg, and getPropertyName returns name.
 	 */
 	public static void doThrow(String param, String msg) throws BadDataTypeException {
-		CommonCons cons = LangLoader.getCommon();
 		BadDataTypeException e = new BadDataTypeException(
-				cons.PROPERTY + " '" + param + "': " + msg);
+				LangLoader.getCommon().PROPERTY + " '" + param + "': " + msg);
 		e.propName = param;
 		throw e;
 	}

@@ -248,8 +248,7 @@ public class PropertiesFilter extends Properties implements IOProperties {
 			if (value.length()==1)
 				return new Character (value.charAt(0));
 			else {
-				String errorMsg = UtilsText.insertString(getLangText().PR_ERROR_CREATE_CHAR, value);
-				throw new BadDataTypeException (errorMsg);
+				throw new BadDataTypeException (UtilsText.insertString(getLangText().PR_ERROR_CREATE_CHAR, value));
 			}
 
 		if (c == (colorClass !=null? colorClass : (colorClass = classForName("java.awt.Color")))) 
@@ -283,8 +282,7 @@ public class PropertiesFilter extends Properties implements IOProperties {
 				return new Color (val, alpha);
 			}
 			catch (Exception ex) {
-				String errorMsg = UtilsText.insertString(getLangText().PR_ERROR_CREATE_COLOR, value);
-				throw new BadDataTypeException (errorMsg);
+				throw new BadDataTypeException (UtilsText.insertString(getLangText().PR_ERROR_CREATE_COLOR, value));
 				}
 
 		if (c == (booleanClass!=null? booleanClass : (booleanClass = classForName("java.lang.Boolean"))))
@@ -340,8 +338,8 @@ public class PropertiesFilter extends Properties implements IOProperties {
 			return c.getConstructor(stringClass !=null? stringClass : (stringClass = classForName("java.lang.String"))).newInstance(value);
 		}
 		catch(Exception e) {
-			String errorMsg = UtilsText.insertString(getLangText().PR_ERROR_CREATE_OBJECT, c.getName(), value);
-			throw new BadDataTypeException (errorMsg);
+			throw new BadDataTypeException (
+					UtilsText.insertString(getLangText().PR_ERROR_CREATE_OBJECT, c.getName(), value));
 		}
 	}
 	

@@ -48,8 +48,7 @@ public class StreamCopy {
 	
 	
 	public static int copy (InputStream in, OutputStream out) {
-		StreamCopy sc = new StreamCopy(in, out);
-		return sc.doCopy();
+		return new StreamCopy(in, out).doCopy();
 	}
 	
 	/**
@@ -62,8 +61,7 @@ public class StreamCopy {
 			FileOutputStream fos = null;
 			// The input file is closed when the output one cannot be opened.
 			try { fos = new FileOutputStream(file2); } finally { if (fos == null) fis.close(); }
-			StreamCopy sc = new StreamCopy(fis, fos);
-			int bytes = sc.doCopy();
+			int bytes = new StreamCopy(fis, fos).doCopy();
 			try {
 				fis.close();
 				fos.close();

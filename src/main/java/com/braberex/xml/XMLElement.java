@@ -103,8 +103,7 @@ public class XMLElement extends XMLNode {
 			Enumeration p = building_children.elements();
 			int i  = 0;
 			while (p.hasMoreElements()) {
-				XMLNode e = (XMLNode) p.nextElement();
-				children[i] = e;
+				children[i] = (XMLNode) p.nextElement();
 				children[i].pack();
 				i++;
 			}

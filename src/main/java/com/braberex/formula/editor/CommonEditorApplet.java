@@ -104,15 +104,12 @@ public class CommonEditorApplet extends JApplet implements IOProperties {
 	 *  them into the given properties object.
 	 */
 	protected void getPropertiesFromParameters(Properties props) {
-		int nParams = 0;
-		
 		// Only names listed in FormulaProperties.allPropertyNames are read. Absent parameters
 		// leave props untouched.
 		for(int i=0; i<FormulaProperties.allPropertyNames.length; i++) {
 			String name = FormulaProperties.allPropertyNames[i];
 			String value = getParameter(name);
 			if(value!=null) {
-				nParams++;
 				props.setProperty(name, value);
 			}
 		}

@@ -124,8 +124,7 @@ public class FactoryBoxUtils {
 						if (caretMo != null)
 						{
 							mtd = new XMLElement("mtd", 1);
-							XMLElement mEle = mtd;
-							mEle.setChild(0, caretMo);
+							mtd.setChild(0, caretMo);
 							caretMo = null;
 						}
 						else

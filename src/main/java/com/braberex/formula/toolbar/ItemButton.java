@@ -261,18 +261,16 @@ public class ItemButton extends JPanel implements MouseListener {
 		if (this.fontSize == fontSize && (buttonType != TEXT_BUTTON || textHeight > 0)) return;
 		this.fontSize = fontSize;
 		Font font = getFont();
-		setFont(font.deriveFont(font.getStyle(), (float)(fontSize)));
+		setFont(font.deriveFont(font.getStyle(), fontSize));
 		// Text buttons recompute their fixed size from the new text metrics. Formula buttons
 		// instead drop the cached image so the next paint re-renders it.
 		if (buttonType == TEXT_BUTTON) {
 			String t = (String) item.displayObject;
 			if (t == null) t = " ";
 			FontMetrics metrics = Toolkit.getDefaultToolkit().getFontMetrics(getFont());
-			int h = metrics.getAscent() + metrics.getDescent();
+			textHeight = metrics.getAscent() + metrics.getDescent();
 			Formula formula = getFormulaRenderer();
-			int w = formula.getFontUtils().width(formula, metrics, t);
-			textHeight = h;  
-			textWidth = w;
+			textWidth = formula.getFontUtils().width(formula, metrics, t);
 			Dimension pref = getPreferredSize();
 			// The width is the text width plus 6 pixels of padding, and never less than the
 			// height. For example, text 30 wide gives 36.

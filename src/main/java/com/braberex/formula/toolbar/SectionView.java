@@ -294,8 +294,7 @@ public class SectionView extends JPanel implements ActionListener,MouseListener,
 					}else 
 						break;
 				
-				Dimension d = new Dimension(dim.width, maxRowHeight - rowHeight);
-				col.add(Box.createRigidArea(d));
+				col.add(Box.createRigidArea(new Dimension(dim.width, maxRowHeight - rowHeight)));
 				
 				add(col);
 			}else {
@@ -427,8 +426,7 @@ public class SectionView extends JPanel implements ActionListener,MouseListener,
 				}
 			}
 			
-			int phHeight = lines*maxRowHeight;
-			this.preferredSize = new Dimension(actualSize.width + tinsets.left, phHeight+vDim);
+			this.preferredSize = new Dimension(actualSize.width + tinsets.left, lines*maxRowHeight+vDim);
 			
 		}
 

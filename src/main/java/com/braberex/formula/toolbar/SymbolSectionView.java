@@ -262,8 +262,7 @@ implements MouseMotionListener
 			int index = r*cols + c ;
 			if (index >= nbItems)
 				return null;
-			int[] aux={index,sx,sy};
-			return aux;
+			return new int[]{index,sx,sy};
 		} else {
 			return null;
 		}

@@ -150,8 +150,7 @@ public class ToolBarView extends JPanel implements ChangeListener, MouseListener
         // An out-of-range index is ignored.
         try{view=(SectionView)this.toolBarSectionView.get(sectionIndex);}catch (IndexOutOfBoundsException e){}
         if(view==null)return;
-        ToolBarSection section=view.getSection();
-        menuView.setTitleAt(sectionIndex, section.name);
+        menuView.setTitleAt(sectionIndex, view.getSection().name);
         view.update();
     }
 

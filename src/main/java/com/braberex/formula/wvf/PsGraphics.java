@@ -11,7 +11,6 @@ import java.awt.image.ImageObserver;
 import java.io.DataOutput;
 import java.io.IOException;
 import java.text.AttributedCharacterIterator;
-import java.util.Vector;
 
 /**
  * <code>PsGraphics</code> is a Graphics subclass that writes the drawing
@@ -548,7 +547,6 @@ public class PsGraphics extends Graphics
 
 		int first=1;
 		double x=0,y=0,a=0,rx,ry,ga=1,base,ox,oy;
-		Vector stack=new Vector();
 
 		// Holds the current read position in the source.
 		int c[]={t.nextToken};

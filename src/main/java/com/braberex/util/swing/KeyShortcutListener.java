@@ -192,8 +192,7 @@ public class KeyShortcutListener implements KeyListener
         // key events pass through.
         if (listener != null)
         {
-        	ActionEvent action = new ActionEvent(this,0, actionCommand);
-        	listener.actionPerformed(action);
+        	listener.actionPerformed(new ActionEvent(this,0, actionCommand));
         	return true;
         }
         return false;
@@ -282,7 +281,6 @@ public class KeyShortcutListener implements KeyListener
 		// Null or empty input yields empty text.
 		if(normalized == null || normalized.equals("")) return "";
 		int cursor = 0;
-		String delim = "";
 		
 		StringBuffer text = new StringBuffer();
 		int c = 0;

@@ -242,8 +242,7 @@ public class PropertiesDialog extends JDialog implements ActionListener, KeyList
 
     public void actionPerformed( ActionEvent evt)
     {
-	String cmd = evt.getActionCommand();
-	endAction(cmd);
+	endAction(evt.getActionCommand());
     }
 
     /**

@@ -126,8 +126,7 @@ public class PropertiesEditDialog extends JDialog implements ActionListener, Com
 	catch( BadDataTypeException e)
 	{
 	    // On a bad value the error is shown, the snapshot is restored and the dialog stays open.
-	    String errorMsg = txt.PE_ERROR_BAD_VALUE+":\n"+e.getMessage();
-	    MessageDialogs.errorMessage(this.getContentPane(), errorMsg);
+	    MessageDialogs.errorMessage(this.getContentPane(), txt.PE_ERROR_BAD_VALUE+":\n"+e.getMessage());
 	    ioProp.exchangeProperties(props, IOProperties.LOAD);
 	    success = false;
 	}
