@@ -10,7 +10,7 @@ import org.junit.Test;
 
 public class XMLParserTest {
 
-	/** The TB_SUM palette template of EditorToolBar, with its stray </maction>. */
+	/** A bounded-sum palette template with a stray </maction>. */
 	private static final String STRAY = "<mrow><munderover><mo>&sum;</mo><mrow><maction actiontype='argumentvalue'><mrow/></maction><mo>=</mo><maction actiontype='argumentvalue'><mrow/></maction></mrow><maction actiontype='argumentvalue'><mrow/></maction></munderover><mrow/></maction><mrow><mo>caret</mo><maction actiontype=\"argument\"><mrow/></maction></mrow></mrow>";
 
 	private static XMLElement parse(String s) {

@@ -225,7 +225,7 @@ public abstract class AbstractBox extends NeuterBox
 	}
 
 	/**
-	 * Size of a fraction of EM in points, for callers outside the package.
+	 * Size of one EM, for callers outside the package.
 	 */
 	public int getEM()
 	{

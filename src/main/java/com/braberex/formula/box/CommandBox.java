@@ -115,7 +115,7 @@ public class CommandBox extends RowBox{
         String[] box = new String[4];
         String definitionId = "";
         getBox( box);
-        // Builds ret[2]#ret[1]#ret[0]. Example: "\a\b\c" gives "c#b#a", and "\a" gives "#a".
+        // Builds box[2]#box[1]#box[0]. Example: "\a\b\c" gives "c#b#a", and "\a" gives "#a".
         for( int i=2; i>=0; i--){
             if( i==0 )
                 definitionId += "#";

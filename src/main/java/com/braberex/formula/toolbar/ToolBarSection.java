@@ -8,7 +8,8 @@ public class ToolBarSection {
 
 	public String name = "section";
 	/**
-	 * A value above 0 replaces the default button size in SymbolSectionView; -1 means none.
+	 * A value above 0 replaces the default button size in SectionView and SymbolSectionView; -1
+	 * means none.
 	 */
 	public int forcedButtonSize = -1;
 	

@@ -517,7 +517,7 @@ static PsFontMetricsByName load_font_metrics(DataInputStream is) throws IOExcept
 		case PDF*FF+SANSSERIF*F+FONT_STYLE_BOLD_ITALIC: s="Helvetica-BoldOblique"+embed; break;
 		case PDF*FF+SYMBOL*F+FONT_STYLE_PLAIN: s="Symbol"+embed; break;
 
-		//Alladin
+		//Aladdin
 		case POSTSCRIPT*FF+MONOSPACED*F+FONT_STYLE_PLAIN: s="NimbusMonL-Regu"; break;
 		case POSTSCRIPT*FF+MONOSPACED*F+FONT_STYLE_BOLD: s="NimbusMonL-Bold"; break;
 		case POSTSCRIPT*FF+MONOSPACED*F+FONT_STYLE_ITALIC: s="NimbusMonL-ReguObli"; break;

@@ -36,7 +36,7 @@ public void init() {
 		FC_INC_ARG		= "Incrementar el \u00edndice del argumento.";
 		FC_DEC_ARG		= "Disminuir el \u00edndice del argumento.";
         
-        // Palletizer
+        // Palette
         ME_DIAL_PAL_TITLE           = "Barra de Edici\u00f3n";
         
 		// Menu Editor

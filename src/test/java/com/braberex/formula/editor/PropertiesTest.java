@@ -48,7 +48,7 @@ import javax.swing.table.TableModel;
 import org.junit.Test;
 
 /**
- * Jobs 14, 15, 17, 18 and 20: properties, palette modes, context menu, highlight/drag/tips, fonts.
+ * Properties, palette modes, context menu, highlight/drag/tips, fonts.
  */
 public class PropertiesTest
 {

@@ -36,7 +36,7 @@ public class ShowFormulaTest
 {
 	static final String EXEMPLE = "<math><mfrac><mi>a</mi><mn>2</mn></mfrac><mo>+</mo><msqrt><mi>x</mi></msqrt></math>";
 
-	/** Every construct of job 3, each bracket kind and enclose notation of the palette. */
+	/** Every kind of construct, each bracket kind and enclose notation of the palette. */
 	static final String[] CONSTRUCCIONS = {
 		"<mi>x</mi><mn>12</mn><mo>+</mo><mtext>text</mtext>", "<mrow><mi>a</mi><mi>b</mi></mrow>",
 		"<mfrac><mi>a</mi><mn>2</mn></mfrac>", "<msqrt><mi>x</mi></msqrt>", "<mroot><mi>x</mi><mn>3</mn></mroot>",
