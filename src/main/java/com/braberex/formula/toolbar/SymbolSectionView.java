@@ -55,7 +55,7 @@ implements MouseMotionListener
 		
 		addMouseMotionListener(this);
 		
-		setBorder(BorderFactory.createEmptyBorder(3,3,0,0));
+		setBorder(BorderFactory.createEmptyBorder(VSPACE,HSPACE,0,0));
 		setOpaque(false);
 	}
 
@@ -106,7 +106,7 @@ implements MouseMotionListener
 			rows=0;
 			cols=0;
 		} else {						
-			cols = (prefWidth - insets.left - insets.right)/(currentButtonSize+3);
+			cols = (prefWidth - insets.left - insets.right)/(currentButtonSize+HSPACE);
 			// Zero columns means no rows, which also keeps the division below from running with
 			// cols == 0.
 			if (cols==0)
@@ -120,8 +120,8 @@ implements MouseMotionListener
 
 	public Dimension getPreferredSize(){
 		computeMatrixDim(nbItems);
-		return new Dimension((currentButtonSize+3) * cols + insets.right + insets.left,
-				(currentButtonSize+3) * rows + insets.top + insets.bottom);
+		return new Dimension((currentButtonSize+HSPACE) * cols + insets.right + insets.left,
+				(currentButtonSize+VSPACE) * rows + insets.top + insets.bottom);
 		
 	}
 
@@ -157,8 +157,8 @@ implements MouseMotionListener
 		// Rebuilds the grid from the current chars so it matches what is drawn.
 		this.computeMatrixDim(chars.length());
 		
-		int cellWidth = currentButtonSize + 3;
-		int cellHeight = currentButtonSize +3;
+		int cellWidth = currentButtonSize + HSPACE;
+		int cellHeight = currentButtonSize +VSPACE;
 
 		Font font = g.getFont();
 		// Only the cells inside the visible area and the clip are painted.
@@ -238,8 +238,8 @@ implements MouseMotionListener
 	 * last item.
 	 */
 	private int[] getItemAt(int x, int y){
-		int cellWidth = currentButtonSize + 3;
-		int cellHeight = currentButtonSize + 3;
+		int cellWidth = currentButtonSize + HSPACE;
+		int cellHeight = currentButtonSize + VSPACE;
 
 		int r = (y - insets.top) / cellHeight;
 		int c = (x - insets.left) / cellWidth;
@@ -275,8 +275,8 @@ implements MouseMotionListener
 		if (index < 0 || index >= nbItems)
 			return null;
 
-		int cellWidth = currentButtonSize + 3;
-		int cellHeight = currentButtonSize + 3;
+		int cellWidth = currentButtonSize + HSPACE;
+		int cellHeight = currentButtonSize + VSPACE;
 		
 		
 		int sy = (index/cols) * cellHeight;
@@ -372,9 +372,9 @@ implements MouseMotionListener
 	public Dimension getPreferredScrollableViewportSize() {
 		if (currentButtonSize == 0) 
 			computeMatrixDim(nbItems);
-		// The height shows visibleLines rows plus 3 pixels, and the width fits all columns.
-		return new Dimension((currentButtonSize+3)*cols + insets.left + insets.right + 0, 
-							 (currentButtonSize+3)*visibleLines + 3);
+		// The height shows visibleLines rows plus VSPACE, and the width fits all columns.
+		return new Dimension((currentButtonSize+HSPACE)*cols + insets.left + insets.right, 
+							 (currentButtonSize+VSPACE)*visibleLines + VSPACE);
 	}
 	
 	/**
@@ -382,15 +382,15 @@ implements MouseMotionListener
 	 */
 	public int getScrollableBlockIncrement(Rectangle visibleRectangle, int orientation, int direction) {
 		if(orientation==SwingConstants.VERTICAL)
-			return currentButtonSize+3;
-		return currentButtonSize + 3;
+			return currentButtonSize+VSPACE;
+		return currentButtonSize + HSPACE;
 	}
 	
 	public int getScrollableUnitIncrement(Rectangle visibleRectangle, int orientation, int direction) {
 		if (orientation==SwingConstants.VERTICAL)
-			 return (currentButtonSize + 3)/2;
+			 return (currentButtonSize + VSPACE)/2;
 		 
-		 return (currentButtonSize + 3) /2;
+		 return (currentButtonSize + HSPACE) /2;
 	}
 	
 	/**
