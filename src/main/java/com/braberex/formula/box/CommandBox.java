@@ -27,22 +27,13 @@ public class CommandBox extends RowBox{
 	}
 
     public void focusLost(BoxPosition p, BoxComponent bc){
-    	if ((pare instanceof TokensBox) && (bc instanceof FormulaEditorExt)){
-    		fe = (FormulaEditorExt)bc;
-    		fe.executeCommand( this);
-    		fe = null;
-    	}
+    	executeCommand( bc);
     }
 	
     
 	public boolean onKeyPressed(KeyEvent e, BoxComponent bc){
 		if ( e.getKeyCode() == KeyEvent.VK_ENTER){
-			
-			if ((pare instanceof TokensBox) && (bc instanceof FormulaEditorExt)){
-				fe = (FormulaEditorExt)bc;
-				fe.executeCommand( this);
-				fe = null;
-			}
+			executeCommand( bc);
 			return true;
 		}
 		return false;
