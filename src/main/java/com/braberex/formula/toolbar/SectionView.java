@@ -48,7 +48,7 @@ public class SectionView extends JPanel implements ActionListener,MouseListener,
 	protected int rows=ToolBarView.DEFAULT_NB_ROWS;
 	public int sizeBut = ToolBarView.DEFAULT_BUTTON_SIZE;
 	/** The button size of the shown section: its forced size, or else sizeBut. */
-	protected int midaBoto = ToolBarView.DEFAULT_BUTTON_SIZE;
+	protected int currentButtonSize = ToolBarView.DEFAULT_BUTTON_SIZE;
 	protected int fontSizeButton = ToolBarView.DEFAULT_FONT_SIZE;
 	
 	protected Formula formulaButtonRenderer = null;
@@ -134,14 +134,14 @@ public class SectionView extends JPanel implements ActionListener,MouseListener,
 	
 	
 	public synchronized void update() {	
-		midaBoto = sizeBut;
+		currentButtonSize = sizeBut;
 		if(section==null) items = new ToolBarItem[0];
 		else {
 			items = section.getAllItems();
 			// A positive forced size from the section overrides the configured button size while
 			// that section is shown.
 			if (section.forcedButtonSize > 0) {
-				midaBoto = section.forcedButtonSize;
+				currentButtonSize = section.forcedButtonSize;
 			}
 		}
 
@@ -193,7 +193,7 @@ public class SectionView extends JPanel implements ActionListener,MouseListener,
 
 		for(int i=0;i<items.length;++i)
 		{
-			ItemButton b=ItemButton.getButton(items[i], midaBoto);			
+			ItemButton b=ItemButton.getButton(items[i], currentButtonSize);			
 			b.toolTipActive=toolTip;
 			// The action command is the item index, which actionPerformed parses back.
 			b.setActionCommand(Integer.toString(i));
@@ -272,7 +272,7 @@ public class SectionView extends JPanel implements ActionListener,MouseListener,
 		// Only separators, or no items, leave maxRowHeight at zero; two button sizes is used as
 		// the fallback height.
 		if (maxRowHeight == 0) 
-			maxRowHeight = 2 * midaBoto;
+			maxRowHeight = 2 * currentButtonSize;
 			
 		if(!columns.isEmpty()) 
 		for(int column=0;column<columns.size();++column) {
@@ -541,7 +541,7 @@ public class SectionView extends JPanel implements ActionListener,MouseListener,
 			if(orientation==SwingConstants.VERTICAL)
 				return maxRowHeight + VSPACE;
 	
-		return midaBoto + VSPACE;
+		return currentButtonSize + VSPACE;
 	}
 
 	public Object exchangeProperties(Properties p, int mode) {

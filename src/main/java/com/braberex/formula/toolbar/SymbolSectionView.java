@@ -32,7 +32,6 @@ implements MouseMotionListener
 	private int cols=0;
 
 	private Insets insets = new Insets(0,0,0,0);
-	private int currentButtonSize = ToolBarView.DEFAULT_BUTTON_SIZE;
 	
 	private static Color textColor;
 
