@@ -232,7 +232,10 @@ public abstract class FormulaEditor extends Formula implements ActionListener, K
 		actualitzaCursor();
 	}
 
-	private static boolean dins(AbstractBox b, AbstractBox pare)
+	/**
+	 * True when b is pare or lies inside it.
+	 */
+	public static boolean dins(AbstractBox b, AbstractBox pare)
 	{
 		for (; b != null; b = b.pare)
 			if (b == pare) return true;

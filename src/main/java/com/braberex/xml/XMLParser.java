@@ -186,8 +186,7 @@ public class XMLParser {
 				skipSpaces();
 				valor = readValue();
 			}
-			if (e.attributes == null) e.attributes = new Hashtable();
-			e.attributes.put(nom, valor);
+			e.setAttributeValue(nom, valor);
 		}
 		// Tag cut off by the end of the text: the element stays empty.
 	}

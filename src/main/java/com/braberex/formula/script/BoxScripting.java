@@ -2,7 +2,7 @@ package com.braberex.formula.script;
 
 import com.braberex.formula.box.AbstractBox;
 
-import java.util.Enumeration;
+import java.util.Collections;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -90,13 +90,8 @@ public class BoxScripting
 	 */
 	public void properties(Hashtable h)
 	{
-		Vector claus = new Vector();
-		for (Enumeration e = h.keys(); e.hasMoreElements();) {
-			String k = (String) e.nextElement();
-			int i = 0;
-			while (i < claus.size() && ((String) claus.elementAt(i)).compareTo(k) < 0) i++;
-			claus.insertElementAt(k, i);
-		}
+		Vector claus = new Vector(h.keySet());
+		Collections.sort(claus);
 		for (int i = 0; i < claus.size(); i++)
 			appendAttribute((String) claus.elementAt(i), String.valueOf(h.get(claus.elementAt(i))));
 	}

@@ -118,8 +118,6 @@ public class MathML2Box
 	 */
 	AbstractBox ranura(XMLNode n)
 	{
-		if (n instanceof XMLElement && esFila(n) && ((XMLElement) n).getAttributeValue("id") == null)
-			return fila(((XMLElement) n).children);
 		return fila(new XMLNode[] {n});
 	}
 

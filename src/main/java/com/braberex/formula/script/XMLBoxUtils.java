@@ -20,6 +20,16 @@ public class XMLBoxUtils
 	}
 
 	/**
+	 * Writes the children i0 to i1 - 1 of the row; a child that a script after it takes as its base
+	 * is written by that script.
+	 */
+	public static void mrows(AbstractBox fila, int i0, int i1, BoxScripting s)
+	{
+		for (int i = i0; i < i1; i++)
+			if (i + 1 == i1 || !fila.fill[i + 1].script_depen_germans()) mrow(fila.fill[i], s);
+	}
+
+	/**
 	 * Valid MathML of the box inside a math element.
 	 */
 	public static String toValidMathML(AbstractBox b, boolean valid)
@@ -27,8 +37,7 @@ public class XMLBoxUtils
 		BoxScripting s = new BoxScripting(1, "", "", new int[0]);
 		s.openTag("math");
 		if (b instanceof TokensBox && b.id == null) {
-			for (int i = 0; i < b.nfills; i++)
-				if (i + 1 == b.nfills || !b.fill[i + 1].script_depen_germans()) mrow(b.fill[i], s);
+			mrows(b, 0, b.nfills, s);
 		}
 		else if (b != null) {
 			// A base that carries the id of the structure following it (OpenMathTranslator copies it

@@ -1,6 +1,7 @@
 package com.braberex.formula.selection;
 
 import com.braberex.formula.Formula;
+import com.braberex.formula.FormulaEditor;
 import com.braberex.formula.box.AbstractBox;
 import com.braberex.formula.box.BoxPosition;
 import com.braberex.formula.box.EmptyBox;
@@ -26,7 +27,7 @@ public abstract class AbstractSelection
 	{
 		AbstractBox fila = p0.capsa;
 		// Inside the text of an ms or of a command, the whole token is selected.
-		while (fila != null && !(fila.esFila() && !(fila instanceof TextBox) && conte(fila, p1.capsa))) fila = fila.pare;
+		while (fila != null && !(fila.esFila() && !(fila instanceof TextBox) && FormulaEditor.dins(p1.capsa, fila))) fila = fila.pare;
 		if (fila == null) return null;
 		// An end inside a child takes in that whole child.
 		int a0 = index(fila, p0), a1 = p0.capsa == fila ? a0 : a0 + 1;
@@ -38,13 +39,6 @@ public abstract class AbstractSelection
 		boolean abans = b0 < a0 || (b0 == a0 && b1 < a1);
 		s.curpos = new BoxPosition(fila, abans ? s.i0 : s.i1);
 		return s;
-	}
-
-	private static boolean conte(AbstractBox pare, AbstractBox b)
-	{
-		for (; b != null; b = b.pare)
-			if (b == pare) return true;
-		return false;
 	}
 
 	/**
@@ -77,10 +71,7 @@ public abstract class AbstractSelection
 		s.openTag("math");
 		s.fila = fila;
 		s.inici = i0;
-		for (int i = i0; i < i1; i++) {
-			if (i + 1 < i1 && fila.fill[i + 1].script_depen_germans()) continue;
-			XMLBoxUtils.mrow(fila.fill[i], s);
-		}
+		XMLBoxUtils.mrows(fila, i0, i1, s);
 		s.closeTag();
 		return s.toString();
 	}
