@@ -15,7 +15,6 @@ import com.braberex.formula.toolbar.ToolBarItem;
 import com.braberex.formula.toolbar.ToolBarSection;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Rectangle;
 import java.awt.Window;
@@ -55,15 +54,6 @@ public class EditingTest
 	static void posa(FormulaEditorExt fe, int n) throws Exception
 	{
 		TestUi.edt(() -> fe.setCaretPosition(n, true));
-	}
-
-	static <T> Vector<T> busca(Container c, Class<T> cl, Vector<T> v)
-	{
-		for (Component f : c.getComponents()) {
-			if (cl.isInstance(f)) v.add(cl.cast(f));
-			if (f instanceof Container) busca((Container) f, cl, v);
-		}
-		return v;
 	}
 
 	@Test
@@ -176,7 +166,7 @@ public class EditingTest
 		petita.forcedButtonSize = 22;
 		SectionView v = SectionView.getView(petita, 2, 32, 12, false, true, false, null);
 		v.setSection(s);
-		assertEquals(32, busca(v, ItemButton.class, new Vector<ItemButton>()).get(0).getPreferredSize().height);
+		assertEquals(32, TestUi.busca(v, ItemButton.class, new Vector<ItemButton>()).get(0).getPreferredSize().height);
 	}
 
 	/**
@@ -184,7 +174,7 @@ public class EditingTest
 	 */
 	static void button(CommonEditorApplet a, String tooltip) throws Exception
 	{
-		for (ItemButton b : busca(a, ItemButton.class, new Vector<ItemButton>())) {
+		for (ItemButton b : TestUi.busca(a, ItemButton.class, new Vector<ItemButton>())) {
 			TestUi.edt(() -> b.mouseEntered(null));
 			if (tooltip.equals(b.getToolTipText())) {
 				TestUi.edt(() -> b.mousePressed(null));
@@ -232,10 +222,10 @@ public class EditingTest
 			for (Window w : Window.getWindows())
 				if (w instanceof JDialog && w.isShowing()) {
 					TestUi.edt(() -> {
-						Vector<JTextComponent> t = busca(w, JTextComponent.class, new Vector<JTextComponent>());
+						Vector<JTextComponent> t = TestUi.busca(w, JTextComponent.class, new Vector<JTextComponent>());
 						t.get(0).setText(files);
 						t.get(1).setText(columnes);
-						for (AbstractButton b : busca(w, AbstractButton.class, new Vector<AbstractButton>()))
+						for (AbstractButton b : TestUi.busca(w, AbstractButton.class, new Vector<AbstractButton>()))
 							if (b.getActionCommand().equals("cancel") != ok) b.doClick();
 					});
 					for (int j = 0; j < 100 && w.isShowing(); j++) Thread.sleep(20);

@@ -5,12 +5,14 @@ import com.braberex.formula.editor.CommonEditorApplet;
 import com.braberex.formula.ext.FormulaEditorExt;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Vector;
 
 import javax.swing.JFrame;
 
@@ -26,21 +28,23 @@ public class TestUi
 		final CommonEditorApplet[] a = new CommonEditorApplet[1];
 		EventQueue.invokeAndWait(() -> {
 			try {
-				a[0] = new CommonEditorApplet();
-				a[0].setStub(new AppletHost(p, new File(".").toURI().toURL()));
-				JFrame f = new JFrame("test");
-				f.getContentPane().add(a[0]);
-				f.setSize(700, 450);
-				f.setVisible(true);
-				a[0].init();
-				f.validate();
-				a[0].start();
+				a[0] = AppletHost.open(p, new File(".").toURI().toURL(), "test", JFrame.HIDE_ON_CLOSE);
 			}
 			catch (Exception e) {
 				throw new RuntimeException(e);
 			}
 		});
 		return a[0];
+	}
+
+	/** Every component of the class under c, in depth-first order, added to v. */
+	public static <T> Vector<T> busca(Container c, Class<T> cl, Vector<T> v)
+	{
+		for (Component f : c.getComponents()) {
+			if (cl.isInstance(f)) v.add(cl.cast(f));
+			if (f instanceof Container) busca((Container) f, cl, v);
+		}
+		return v;
 	}
 
 	public static FormulaEditorExt editor(CommonEditorApplet a)

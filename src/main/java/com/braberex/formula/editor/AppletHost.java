@@ -46,19 +46,28 @@ public class AppletHost implements AppletStub {
 
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
-				CommonEditorApplet applet = new CommonEditorApplet();
-				applet.setStub(new AppletHost(params, base));
-				JFrame frame = new JFrame("MathML Editor");
-				frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
-				frame.getContentPane().add(applet);
-				frame.setSize(700, 450);
-				// Shown before init, as the plug-in shows the applet, so a floatable palette can
-				// place its dialog by the editor and start can give the focus to the formula.
-				frame.setVisible(true);
-				applet.init();
-				frame.validate();
-				applet.start();
+				open(params, base, "MathML Editor", JFrame.EXIT_ON_CLOSE);
 			}
 		});
+	}
+
+	/**
+	 * Puts a new applet with these parameters in a shown frame and starts it; on the event thread.
+	 */
+	public static CommonEditorApplet open(Map<String, String> params, URL base, String title,
+			int closeOperation) {
+		CommonEditorApplet applet = new CommonEditorApplet();
+		applet.setStub(new AppletHost(params, base));
+		JFrame frame = new JFrame(title);
+		frame.setDefaultCloseOperation(closeOperation);
+		frame.getContentPane().add(applet);
+		frame.setSize(700, 450);
+		// Shown before init, as the plug-in shows the applet, so a floatable palette can
+		// place its dialog by the editor and start can give the focus to the formula.
+		frame.setVisible(true);
+		applet.init();
+		frame.validate();
+		applet.start();
+		return applet;
 	}
 }

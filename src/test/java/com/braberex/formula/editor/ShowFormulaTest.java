@@ -13,8 +13,6 @@ import com.braberex.formula.box.SubSupBox;
 import com.braberex.formula.ext.FormulaControllerInterface;
 import com.braberex.formula.script.MathML2Box;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.FontMetrics;
@@ -58,23 +56,14 @@ public class ShowFormulaTest
 	static final String[] NOTACIONS = {"top", "bottom", "left", "right", "actuarial", "box", "roundedbox", "circle", "updiagonalstrike",
 		"downdiagonalstrike", "downdiagonalstrike updiagonalstrike", "verticalstrike", "horizontalstrike", "verticalstrike horizontalstrike"};
 
-	static <T> Vector<T> busca(Container c, Class<T> cl, Vector<T> v)
-	{
-		for (Component f : c.getComponents()) {
-			if (cl.isInstance(f)) v.add(cl.cast(f));
-			if (f instanceof Container) busca((Container) f, cl, v);
-		}
-		return v;
-	}
-
 	/** Title, Edit menu and palette tabs of an applet started in the given language. */
 	static String textos(String lang) throws Exception
 	{
 		CommonEditorApplet a = TestUi.applet("lang=" + lang, "menuBar=true");
 		String[] s = new String[1];
 		TestUi.edt(() -> {
-			JTabbedPane t = busca(a, JTabbedPane.class, new Vector<JTabbedPane>()).get(0);
-			s[0] = busca(a.getEditor(), JLabel.class, new Vector<JLabel>()).get(0).getText() + "|" + a.getJMenuBar().getMenu(0).getText();
+			JTabbedPane t = TestUi.busca(a, JTabbedPane.class, new Vector<JTabbedPane>()).get(0);
+			s[0] = TestUi.busca(a.getEditor(), JLabel.class, new Vector<JLabel>()).get(0).getText() + "|" + a.getJMenuBar().getMenu(0).getText();
 			for (int i = 0; i < t.getTabCount(); i++) s[0] += "|" + t.getTitleAt(i);
 			javax.swing.SwingUtilities.getWindowAncestor(a).dispose();
 		});
@@ -98,8 +87,8 @@ public class ShowFormulaTest
 		TestUi.edt(() -> {
 			assertTrue(a.getJMenuBar().isShowing());
 			assertEquals("Edit", a.getJMenuBar().getMenu(0).getText());
-			assertEquals("Formula", busca(a.getEditor(), JLabel.class, new Vector<JLabel>()).get(0).getText());
-			JTabbedPane t = busca(a, JTabbedPane.class, new Vector<JTabbedPane>()).get(0);
+			assertEquals("Formula", TestUi.busca(a.getEditor(), JLabel.class, new Vector<JLabel>()).get(0).getText());
+			JTabbedPane t = TestUi.busca(a, JTabbedPane.class, new Vector<JTabbedPane>()).get(0);
 			assertEquals(8, t.getTabCount());
 			assertEquals("Script and accent", t.getTitleAt(7));
 			assertTrue(t.getComponentAt(0).isShowing());
