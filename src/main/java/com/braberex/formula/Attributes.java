@@ -12,7 +12,7 @@ import java.util.Hashtable;
  */
 public class Attributes
 {
-	private static String llegeix(Hashtable h, String nom, int dir, String valor, String defecte)
+	public static String exchangeString(Hashtable h, String nom, int dir, String valor, String defecte)
 	{
 		if (dir == 0) {
 			Object v = h.get(nom);
@@ -22,15 +22,10 @@ public class Attributes
 		return valor;
 	}
 
-	public static String exchangeString(Hashtable h, String nom, int dir, String valor, String defecte)
-	{
-		return llegeix(h, nom, dir, valor, defecte);
-	}
-
 	public static int exchangeInt(Hashtable h, String nom, int dir, int valor, int defecte)
 	{
 		try {
-			return Integer.parseInt(llegeix(h, nom, dir, "" + valor, "" + defecte).trim());
+			return Integer.parseInt(exchangeString(h, nom, dir, "" + valor, "" + defecte).trim());
 		}
 		catch (NumberFormatException e) {
 			return defecte;
@@ -39,12 +34,12 @@ public class Attributes
 
 	public static boolean exchangeBool(Hashtable h, String nom, int dir, boolean valor, boolean defecte)
 	{
-		return llegeix(h, nom, dir, "" + valor, "" + defecte).trim().equals("true");
+		return exchangeString(h, nom, dir, "" + valor, "" + defecte).trim().equals("true");
 	}
 
 	public static Color exchangeColor(Hashtable h, String nom, int dir, Color valor, Color defecte)
 	{
-		String v = llegeix(h, nom, dir, color(valor), color(defecte));
+		String v = exchangeString(h, nom, dir, color(valor), color(defecte));
 		try {
 			return v == null ? null : Color.decode(v.trim());
 		}
@@ -63,7 +58,8 @@ public class Attributes
 	 */
 	public static int exchangeIntTranslate(Hashtable h, String nom, int dir, int valor, int defecte, String[] llista)
 	{
-		String v = llegeix(h, nom, dir, valor >= 0 && valor < llista.length ? llista[valor] : null, llista[defecte]);
+		String v = exchangeString(h, nom, dir, valor >= 0 && valor < llista.length ? llista[valor] : null,
+				llista[defecte]);
 		for (int i = 0; i < llista.length; i++)
 			if (llista[i].equals(v)) return i;
 		return defecte;
