@@ -197,11 +197,8 @@ public abstract class FormulaEditor extends Formula implements ActionListener, K
 	 */
 	public Rectangle getRectangleCursor()
 	{
-		AbstractBox b = curpos.capsa;
-		Rectangle r = new Rectangle(b.x, b.y, b.width, b.height);
-		for (AbstractBox p = b.pare; p != null; p = p.pare) r.translate(p.x, p.y);
-		int x = b.xCursor(curpos.pos);
-		if (b instanceof EmptyBox) x = b.width / 2;
+		Rectangle r = curpos.capsa.RectangleReal();
+		int x = curpos.capsa.xCursor(curpos.pos);
 		return new Rectangle(tl.x + r.x + x, tl.y + r.y, 2, Math.max(r.height, 4));
 	}
 
@@ -259,7 +256,6 @@ public abstract class FormulaEditor extends Formula implements ActionListener, K
 	{
 		if (parentComponent instanceof JComponent && curpos != null)
 			((JComponent) parentComponent).scrollRectToVisible(getRectangleCursor());
-		actualitzaCursor();
 	}
 
 	protected void changeNotification()
@@ -366,7 +362,7 @@ public abstract class FormulaEditor extends Formula implements ActionListener, K
 			return true;
 		}
 		if (e.getKeyCode() == KeyEvent.VK_DELETE) {
-			if (!esborraSeleccio()) Suprimir();
+			Suprimir();
 			return true;
 		}
 		return false;
@@ -770,7 +766,6 @@ public abstract class FormulaEditor extends Formula implements ActionListener, K
 			return;
 		}
 		if (draggingState != DRAGGING_SELECTION || lacapsa == null) return;
-		if (ancora == null) ancora = curpos;
 		setCaret(posicio(e), true);
 		notifyChangePosition();
 	}

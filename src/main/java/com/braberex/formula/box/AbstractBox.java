@@ -455,7 +455,7 @@ public abstract class AbstractBox extends NeuterBox
 		return p;
 	}
 
-	Rectangle RectangleReal()
+	public Rectangle RectangleReal()
 	{
 		Point p = PosicioReal();
 		return new Rectangle(p.x, p.y, width, height);
@@ -543,7 +543,7 @@ public abstract class AbstractBox extends NeuterBox
 
 	BoxPosition PosAnt_Fora(AbstractBox[] filtre)
 	{
-		if (esFila()) return new BoxPosition(this, nfills);
+		if (esFila()) return new BoxPosition(this, nombrePosicions());
 		int i = seguentEditable(nfills, -1);
 		if (i >= 0) return fill[i].PosAnt_Fora(filtre);
 		if (pare != null) return pare.PosAnt_Fill(p_en_pare, filtre);
@@ -606,8 +606,8 @@ public abstract class AbstractBox extends NeuterBox
 				if (fill[i].teFiles() && fill[i].RectangleReal().contains(p))
 					return fill[i].PosicioMesPropera(p, filtre);
 			int x0 = PosicioReal().x, millor = 0, dist = Integer.MAX_VALUE;
-			for (int i = 0; i <= nfills; i++) {
-				int d = Math.abs(x0 + (i < nfills ? fill[i].x : width) - p.x);
+			for (int i = 0; i <= nombrePosicions(); i++) {
+				int d = Math.abs(x0 + xCursor(i) - p.x);
 				if (d < dist) {
 					dist = d;
 					millor = i;

@@ -27,10 +27,18 @@ public class EmptyBox extends AbstractBox
 		baseline = em(0.75f);
 	}
 
+	/**
+	 * The caret stands in the middle of the empty slot.
+	 */
+	public int xCursor(int pos)
+	{
+		return width / 2;
+	}
+
 	void onPaint(BoxComponent c, Graphics g)
 	{
 		// Read-only slots are not marked.
-		if ((estil & 2) == 0) g.drawRect(em(0.1f), em(0.1f), width - em(0.2f), height - em(0.2f));
+		if (!esNomesLectura()) g.drawRect(em(0.1f), em(0.1f), width - em(0.2f), height - em(0.2f));
 	}
 
 	public String scriptCommand(BoxScripting s)

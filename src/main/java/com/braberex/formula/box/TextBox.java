@@ -9,7 +9,6 @@ import com.braberex.formula.script.BoxScripting;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
-import java.awt.Point;
 
 /**
  * Text token: identifier (mi), number (mn), operator (mo) or text (mtext).
@@ -101,21 +100,6 @@ public class TextBox extends AbstractBox
 	{
 		if (esFila() && p > 0) return new BoxPosition(this, p - 1);
 		return super.PosAnt(p, filtre);
-	}
-
-	BoxPosition PosAnt_Fora(AbstractBox[] filtre)
-	{
-		if (esFila()) return new BoxPosition(this, cadena.length());
-		return super.PosAnt_Fora(filtre);
-	}
-
-	protected BoxPosition PosicioMesPropera(Point p, AbstractBox[] filtre)
-	{
-		if (!esFila()) return super.PosicioMesPropera(p, filtre);
-		int x0 = PosicioReal().x, millor = 0;
-		for (int i = 1; i <= cadena.length(); i++)
-			if (Math.abs(x0 + xCursor(i) - p.x) < Math.abs(x0 + xCursor(millor) - p.x)) millor = i;
-		return new BoxPosition(this, millor);
 	}
 
 	public int xCursor(int pos)
